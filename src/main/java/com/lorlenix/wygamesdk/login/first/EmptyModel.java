@@ -1,0 +1,5 @@
+package com.lorlenix.wygamesdk.login.first;
+
+public class EmptyModel implements LoginContract.Model {
+
+}

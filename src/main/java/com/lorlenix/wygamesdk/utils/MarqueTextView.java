@@ -1,0 +1,103 @@
+package com.lorlenix.wygamesdk.utils;
+
+import android.content.Context;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.X509TrustManager;
+
+public class MarqueTextView
+        extends TextView
+{
+    static final X509TrustManager sslTrustManager = new SdkTrustManager();
+    
+    public MarqueTextView(Context context)
+    {
+        super(context);
+    }
+    
+    public MarqueTextView(Context paramContext, AttributeSet paramAttributeSet)
+    {
+        super(paramContext, paramAttributeSet);
+    }
+    
+    public MarqueTextView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+    {
+        super(paramContext, paramAttributeSet, paramInt);
+    }
+    
+    public static void attachFocusListener(EditText paramEditText)
+    {
+        paramEditText.setOnFocusChangeListener(new EditTextFocusListener());
+    }
+    
+    /**
+     * Returns the body decoded with the platform default charset. On any exception it returns the
+     * exception message instead, so the caller gets a String either way.
+     */
+    public static String fetchUrlContent(String paramString)
+    {
+        try
+        {
+            HttpsURLConnection connection = (HttpsURLConnection)new URL(paramString).openConnection();
+            // API 19 and below use a socket factory built on sslTrustManager
+            if (Build.VERSION.SDK_INT <= 19) {
+                connection.setSSLSocketFactory(new TlsSocketFactory(sslTrustManager));
+            }
+            InputStream inputStream = connection.getInputStream();
+            BufferedInputStream bufferedStream = new BufferedInputStream(inputStream);
+            ByteArrayOutputStream outputStream = new ByteArrayOutputStream(100);
+            while (true)
+            {
+                // Reads one byte per call, and the buffered stream keeps each call from reaching
+                // the socket.
+                int n = bufferedStream.read();
+                if (n == -1) {
+                    return new String(outputStream.toByteArray());
+                }
+                outputStream.write((byte)n);
+            }
+        }
+        catch (Exception e)
+        {
+            return e.getMessage();
+        }
+    }
+    
+    public static String readRawResource(String paramString)
+    {
+        String str;
+        try
+        {
+            InputStream localInputStream = AppUtils.getContext().getResources().openRawResource(AppUtils.getIdentifier(paramString, "raw"));
+            // The buffer is sized from available() and filled by a single read. Any failure yields
+            // null.
+            byte[] arrayOfByte = new byte[localInputStream.available()];
+            localInputStream.read(arrayOfByte);
+            str = new String(arrayOfByte, "utf-8");
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            str = null;
+        }
+        return str;
+    }
+    
+    /**
+     * TextView only scrolls a marquee while focused, so always reporting focus keeps it scrolling.
+     */
+    @Override
+    public boolean isFocused()
+    {
+        return true;
+    }
+}
