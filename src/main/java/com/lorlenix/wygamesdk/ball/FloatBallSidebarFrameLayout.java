@@ -31,20 +31,19 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.lorlenix.wygamesdk.base.BaseDialogFragment;
-import com.lorlenix.wygamesdk.common.SdkViewManager;
+import com.lorlenix.wygamesdk.common.WyGameHandler;
 import com.lorlenix.wygamesdk.common.WyGame;
 import com.lorlenix.wygamesdk.config.CustomerConfig;
 import com.lorlenix.wygamesdk.init.InitUtil;
 import com.lorlenix.wygamesdk.init.WebGameActivity;
 import com.lorlenix.wygamesdk.utils.AppInfo;
-import com.lorlenix.wygamesdk.utils.AppUtil;
+import com.lorlenix.wygamesdk.utils.ResourceUtils;
 import com.lorlenix.wygamesdk.utils.PackageUtil;
 import com.lorlenix.wygamesdk.utils.ShareUtil;
-import com.lorlenix.wygamesdk.utils.SpUtil;
+import com.lorlenix.wygamesdk.utils.PrefUtil;
 import com.lorlenix.wygamesdk.utils.ToastUtil;
 import com.lorlenix.wygamesdk.utils.ToastUtils;
 import com.lorlenix.wygamesdk.utils.UriUtil;
-import com.lorlenix.wygamesdk.utils.UrlCodecUtil;
 import com.lorlenix.wygamesdk.view.CommonDialog;
 import com.lorlenix.wygamesdk.view.JsInterface;
 
@@ -92,7 +91,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_FRAME, AppUtil.getIdentifier("wy_transparent_theme", "style"));
+        setStyle(DialogFragment.STYLE_NO_FRAME, ResourceUtils.getResId("wy_transparent_theme", "style"));
     }
 
     @Override
@@ -100,10 +99,10 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
         super.onActivityCreated(savedInstanceState);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
-            lp.windowAnimations = AppUtil.getIdentifier("wy_fragment_dialog_down_up_animation", "style");
+            lp.windowAnimations = ResourceUtils.getResId("wy_fragment_dialog_down_up_animation", "style");
         } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
-            lp.windowAnimations = AppUtil.getIdentifier("wy_fragment_dialog_animation", "style");
+            lp.windowAnimations = ResourceUtils.getResId("wy_fragment_dialog_animation", "style");
         }
     }
 
@@ -111,9 +110,9 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = null;
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            contentView = inflater.inflate(AppUtil.getIdentifier("wy_activity_float_ball_sidebar_portrait", "layout"), container, false);
+            contentView = inflater.inflate(ResourceUtils.getResId("wy_activity_float_ball_sidebar_portrait", "layout"), container, false);
         } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            contentView = inflater.inflate(AppUtil.getIdentifier("wy_activity_float_ball_sidebar", "layout"), container, false);
+            contentView = inflater.inflate(ResourceUtils.getResId("wy_activity_float_ball_sidebar", "layout"), container, false);
         }
         initView(contentView);
         return contentView;
@@ -124,17 +123,17 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
      * 初始化布局
      */
     private void initView(View contentView) {
-        mDrawerLayout = (RelativeLayout) contentView.findViewById(AppUtil.getIdentifier("wy_drawer_layout", "id"));
-        mWxLoginProgressLy = (LinearLayout) contentView.findViewById(AppUtil.getIdentifier("wy_float_ball_wx_login_progress_ll", "id"));
-        mLyFloatBall = (LinearLayout) contentView.findViewById(AppUtil.getIdentifier("wy_ly_float_ball", "id"));
-        mLySharkShow = (LinearLayout) contentView.findViewById(AppUtil.getIdentifier("wy_ly_shark_show", "id"));
-        mFloatBallCloseLy = (RelativeLayout) contentView.findViewById(AppUtil.getIdentifier("wy_ly_float_ball_close", "id"));
-        sFloatBallCloseIv = (ImageView) contentView.findViewById(AppUtil.getIdentifier("wy_float_ball_close_iv", "id"));
-        sFloatBallDisplayIv = (ImageView) contentView.findViewById(AppUtil.getIdentifier("wy_float_ball_display_iv", "id"));
-        sSharkShowCloseIv = (ImageView) contentView.findViewById(AppUtil.getIdentifier("wy_ly_shark_show_close_iv", "id"));
-        sFloatBallErrorIv = (ImageView) contentView.findViewById(AppUtil.getIdentifier("wy_float_ball_error_Iv", "id"));
-        mPogressBar = (ProgressBar) contentView.findViewById(AppUtil.getIdentifier("wy_float_ball_progress", "id"));
-        floatWebViewLy = (RelativeLayout) contentView.findViewById(AppUtil.getIdentifier("wy_float_web_view_ly", "id"));
+        mDrawerLayout = (RelativeLayout) contentView.findViewById(ResourceUtils.getResId("wy_drawer_layout", "id"));
+        mWxLoginProgressLy = (LinearLayout) contentView.findViewById(ResourceUtils.getResId("wy_float_ball_wx_login_progress_ll", "id"));
+        mLyFloatBall = (LinearLayout) contentView.findViewById(ResourceUtils.getResId("wy_ly_float_ball", "id"));
+        mLySharkShow = (LinearLayout) contentView.findViewById(ResourceUtils.getResId("wy_ly_shark_show", "id"));
+        mFloatBallCloseLy = (RelativeLayout) contentView.findViewById(ResourceUtils.getResId("wy_ly_float_ball_close", "id"));
+        sFloatBallCloseIv = (ImageView) contentView.findViewById(ResourceUtils.getResId("wy_float_ball_close_iv", "id"));
+        sFloatBallDisplayIv = (ImageView) contentView.findViewById(ResourceUtils.getResId("wy_float_ball_display_iv", "id"));
+        sSharkShowCloseIv = (ImageView) contentView.findViewById(ResourceUtils.getResId("wy_ly_shark_show_close_iv", "id"));
+        sFloatBallErrorIv = (ImageView) contentView.findViewById(ResourceUtils.getResId("wy_float_ball_error_Iv", "id"));
+        mPogressBar = (ProgressBar) contentView.findViewById(ResourceUtils.getResId("wy_float_ball_progress", "id"));
+        floatWebViewLy = (RelativeLayout) contentView.findViewById(ResourceUtils.getResId("wy_float_web_view_ly", "id"));
         // 修改webview布局
         int webViewWidth = 0;
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -144,10 +143,10 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
             floatWebViewLy.measure(w, h);
             if (!TextUtils.isEmpty(CustomerConfig.floatH5Width)) {
                 webViewWidth = Integer.parseInt(CustomerConfig.floatH5Width);
-            } else if (!TextUtils.isEmpty(SpUtil.getInstance().getString("sFloatH5Width"))) {
-                webViewWidth = Integer.parseInt(SpUtil.getInstance().getString("sFloatH5Width"));
+            } else if (!TextUtils.isEmpty(PrefUtil.getInstance().getString("sFloatH5Width"))) {
+                webViewWidth = Integer.parseInt(PrefUtil.getInstance().getString("sFloatH5Width"));
             }
-            linearParams.width = AppInfo.dp2px(webViewWidth != 0 ? webViewWidth : 420);
+            linearParams.width = AppInfo.dpToPx(webViewWidth != 0 ? webViewWidth : 420);
             floatWebViewLy.setLayoutParams(linearParams);
         } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             ViewGroup.LayoutParams linearParams = floatWebViewLy.getLayoutParams();
@@ -156,10 +155,10 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
             floatWebViewLy.measure(w, h);
             if (!TextUtils.isEmpty(CustomerConfig.floatH5Width)) {
                 webViewWidth = Integer.parseInt(CustomerConfig.floatH5Width);
-            } else if (!TextUtils.isEmpty(SpUtil.getInstance().getString("sFloatH5Width"))) {
-                webViewWidth = Integer.parseInt(SpUtil.getInstance().getString("sFloatH5Width"));
+            } else if (!TextUtils.isEmpty(PrefUtil.getInstance().getString("sFloatH5Width"))) {
+                webViewWidth = Integer.parseInt(PrefUtil.getInstance().getString("sFloatH5Width"));
             }
-            linearParams.height = AppInfo.dp2px(webViewWidth != 0 ? webViewWidth : 420);
+            linearParams.height = AppInfo.dpToPx(webViewWidth != 0 ? webViewWidth : 420);
             floatWebViewLy.setLayoutParams(linearParams);
         }
         initWebview(contentView);
@@ -176,27 +175,27 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
 
     private void hideFloatBallLy() {
         mLyFloatBall.setVisibility(View.GONE);
-        CommonDialog commonDialog = new CommonDialog(mActivity, true, AppUtil.getIdentifier("wy_my_dialog", "style"), AppUtil.getString(AppUtil.getIdentifier("wy_shark_phone_show_float", "string")),
+        CommonDialog commonDialog = new CommonDialog(mActivity, true, ResourceUtils.getResId("wy_my_dialog", "style"), ResourceUtils.getString(ResourceUtils.getResId("wy_shark_phone_show_float", "string")),
                 new CommonDialog.OnCloseListener() {
                     @Override
                     public void onClick(Dialog dialog, boolean confirm) {
                         if (confirm) {
                             InitUtil.isShowFloatBall = false;
-                            SdkViewManager.hideFloatBall();
+                            WyGameHandler.hideFloatBall();
                             mActivity.finish();
-                            mActivity.overridePendingTransition(AppUtil.getIdentifier("wy_push_left_in", "animator"), AppUtil.getIdentifier("wy_push_left_out", "animator"));
+                            mActivity.overridePendingTransition(ResourceUtils.getResId("wy_push_left_in", "animator"), ResourceUtils.getResId("wy_push_left_out", "animator"));
                         }
                         dialog.dismiss();
                     }
                 });
-        commonDialog.setPositiveButton(AppUtil.getString(AppUtil.getIdentifier("wy_game_confirm", "string")))
-                .setNegativeButton(AppUtil.getString(AppUtil.getIdentifier("wy_game_cancel", "string")))
-                .setTitle(AppUtil.getString(AppUtil.getIdentifier("wy_warm_prompt", "string"))).show();
+        commonDialog.setPositiveButton(ResourceUtils.getString(ResourceUtils.getResId("wy_game_confirm", "string")))
+                .setNegativeButton(ResourceUtils.getString(ResourceUtils.getResId("wy_game_cancel", "string")))
+                .setTitle(ResourceUtils.getString(ResourceUtils.getResId("wy_warm_prompt", "string"))).show();
     }
 
 
     private void initWebview(View view) {
-        webView = (WebView) view.findViewById(AppUtil.getIdentifier("wy_float_ball_wv", "id"));
+        webView = (WebView) view.findViewById(ResourceUtils.getResId("wy_float_ball_wv", "id"));
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);// JS
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -239,9 +238,9 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 //切换账号
-                if (url.equals(AppUtil.getString(AppUtil.getIdentifier("wy_switch_account_url", "string")))) {
-                    CommonDialog commonDialog = new CommonDialog(mActivity, true, AppUtil.getIdentifier("wy_my_dialog", "style"),
-                            AppUtil.getString(AppUtil.getIdentifier("wy_switch_account_hint", "string")), new CommonDialog.OnCloseListener() {
+                if (url.equals(ResourceUtils.getString(ResourceUtils.getResId("wy_switch_account_url", "string")))) {
+                    CommonDialog commonDialog = new CommonDialog(mActivity, true, ResourceUtils.getResId("wy_my_dialog", "style"),
+                            ResourceUtils.getString(ResourceUtils.getResId("wy_switch_account_hint", "string")), new CommonDialog.OnCloseListener() {
                         @Override
                         public void onClick(Dialog dialog, boolean confirm) {
                             if (confirm) {
@@ -260,49 +259,49 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
                             dialog.dismiss();
                         }
                     });
-                    commonDialog.setPositiveButton(AppUtil.getString(AppUtil.getIdentifier("wy_game_confirm", "string")))
-                            .setNegativeButton(AppUtil.getString(AppUtil.getIdentifier("wy_game_cancel", "string")))
-                            .setTitle(AppUtil.getString(AppUtil.getIdentifier("wy_is_switch_account", "string")))
+                    commonDialog.setPositiveButton(ResourceUtils.getString(ResourceUtils.getResId("wy_game_confirm", "string")))
+                            .setNegativeButton(ResourceUtils.getString(ResourceUtils.getResId("wy_game_cancel", "string")))
+                            .setTitle(ResourceUtils.getString(ResourceUtils.getResId("wy_is_switch_account", "string")))
                             .show();
                     return true;
-                } else if (url.equals(AppUtil.getString(AppUtil.getIdentifier("wy_re_login_url", "string")))) {
+                } else if (url.equals(ResourceUtils.getString(ResourceUtils.getResId("wy_re_login_url", "string")))) {
                     finishActivity();
                     if (WyGame.sSwitchAccountListener != null) {
                         WyGame.sSwitchAccountListener.onLogout();
                     }
                     WyGame.switchAccount();
                     return true;
-                } else if (url.startsWith(AppUtil.getString(AppUtil.getIdentifier("wy_bind_phone_url", "string")))) {
+                } else if (url.startsWith(ResourceUtils.getString(ResourceUtils.getResId("wy_bind_phone_url", "string")))) {
                     //绑定手机号
                     isShowBingPhone = true;
                     FloatingMagnetView.hideFloatBallSidebar();
-                    SdkViewManager.showLoginType3();
+                    WyGameHandler.showLoginType3();
                     return true;
-                } else if (url.startsWith(AppUtil.getString(AppUtil.getIdentifier("wy_change_password_url", "string")))) {
+                } else if (url.startsWith(ResourceUtils.getString(ResourceUtils.getResId("wy_change_password_url", "string")))) {
                     FloatingMagnetView.hideFloatBallSidebar();
-                    SdkViewManager.showLoginType2();
+                    WyGameHandler.showLoginType2();
                     return true;
-                } else if (url.startsWith(AppUtil.getString(AppUtil.getIdentifier("wy_call_phone_url", "string")))) {
-                    AppUtil.callPhone(url.substring(AppUtil.getString(AppUtil.getIdentifier("wy_call_phone_url", "string")).length()));
+                } else if (url.startsWith(ResourceUtils.getString(ResourceUtils.getResId("wy_call_phone_url", "string")))) {
+                    ResourceUtils.callPhone(url.substring(ResourceUtils.getString(ResourceUtils.getResId("wy_call_phone_url", "string")).length()));
                     return true;
-                } else if (url.startsWith(AppUtil.getString(AppUtil.getIdentifier("wy_open_other_url", "string")))) {
+                } else if (url.startsWith(ResourceUtils.getString(ResourceUtils.getResId("wy_open_other_url", "string")))) {
 
-                    url = AppUtil.decodeUrl(url);
-                    AppUtil.openUrl(url.substring(AppUtil.getString(AppUtil.getIdentifier("wy_open_other_url", "string")).length()));
+                    url = ResourceUtils.decodeUrl(url);
+                    ResourceUtils.openUrl(url.substring(ResourceUtils.getString(ResourceUtils.getResId("wy_open_other_url", "string")).length()));
                     return true;
 
-                } else if (url.equals(AppUtil.getString(AppUtil.getIdentifier("wy_app_back", "string"))) || url.equals(AppUtil.getString(AppUtil.getIdentifier("wy_app_close", "string")))) {
+                } else if (url.equals(ResourceUtils.getString(ResourceUtils.getResId("wy_app_back", "string"))) || url.equals(ResourceUtils.getString(ResourceUtils.getResId("wy_app_close", "string")))) {
                     //关闭返回
                     FloatingMagnetView.removeFloatBallSidebar();
                     return true;
-                } else if (url.startsWith(AppUtil.getString(AppUtil.getIdentifier("wy_app_wx_login", "string")))) {
+                } else if (url.startsWith(ResourceUtils.getString(ResourceUtils.getResId("wy_app_wx_login", "string")))) {
                     //微信登录
-                    CustomerConfig.wxAppId = UrlCodecUtil.decode(url.substring(AppUtil.getString(AppUtil.getIdentifier("wy_app_wx_login", "string")).length()));
+                    CustomerConfig.wxAppId = ResourceUtils.decodeUrl(url.substring(ResourceUtils.getString(ResourceUtils.getResId("wy_app_wx_login", "string")).length()));
                     if (TextUtils.isEmpty(CustomerConfig.wxAppId)) {
-                        ToastUtil.showError(AppUtil.getString(AppUtil.getIdentifier("wy_wx_login_parameter_error", "string")));
+                        ToastUtil.showError(ResourceUtils.getString(ResourceUtils.getResId("wy_wx_login_parameter_error", "string")));
                         return true;
                     }
-                    api = WXAPIFactory.createWXAPI(AppUtil.getContext(), CustomerConfig.wxAppId, false);
+                    api = WXAPIFactory.createWXAPI(ResourceUtils.getContext(), CustomerConfig.wxAppId, false);
                     api.registerApp(CustomerConfig.wxAppId);
                     if (api.isWXAppInstalled()) {
                         // 返回按键不可用，显示展示加载dialog框
@@ -315,29 +314,29 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
                         api.sendReq(req);
                         return true;
                     }
-                    ToastUtil.showError(AppUtil.getString(AppUtil.getIdentifier("wy_no_install_wx", "string")));
+                    ToastUtil.showError(ResourceUtils.getString(ResourceUtils.getResId("wy_no_install_wx", "string")));
                     return true;
                 } else if (url.startsWith("weixin:") || url.startsWith("alipays:") || url.startsWith("alipay")) {
                     try {
                         Intent i = new Intent("android.intent.action.VIEW",
                                 Uri.parse(url));
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        AppUtil.getContext().startActivity(i);
+                        ResourceUtils.getContext().startActivity(i);
                     } catch (ActivityNotFoundException ex) {
-                        ToastUtil.showError(AppUtil.getString(AppUtil.getIdentifier("wy_check_client_install", "string")));
+                        ToastUtil.showError(ResourceUtils.getString(ResourceUtils.getResId("wy_check_client_install", "string")));
                     }
                     return true;
-                } else if (url.startsWith(AppUtil.getString(AppUtil.getIdentifier("wy_copy_text", "string")))) {
+                } else if (url.startsWith(ResourceUtils.getString(ResourceUtils.getResId("wy_copy_text", "string")))) {
                     try {
-                        ClipboardManager cm = (ClipboardManager) AppUtil.getContext().
+                        ClipboardManager cm = (ClipboardManager) ResourceUtils.getContext().
                                 getSystemService(Context.CLIPBOARD_SERVICE);
-                        cm.setPrimaryClip(ClipData.newPlainText("Label", AppUtil.decodeUrl(url.substring(AppUtil.getString(AppUtil.getIdentifier("wy_copy_text", "string")).length()))));
-                        ToastUtil.show(AppUtil.getString(AppUtil.getIdentifier("wy_copy_success", "string")));
+                        cm.setPrimaryClip(ClipData.newPlainText("Label", ResourceUtils.decodeUrl(url.substring(ResourceUtils.getString(ResourceUtils.getResId("wy_copy_text", "string")).length()))));
+                        ToastUtil.show(ResourceUtils.getString(ResourceUtils.getResId("wy_copy_success", "string")));
                     } catch (Exception e) {
                         ToastUtils.logError("copy text error");
                     }
                     return true;
-                } else if (url.startsWith(AppUtil.getString(AppUtil.getIdentifier("wy_app_wx_share", "string")))) {
+                } else if (url.startsWith(ResourceUtils.getString(ResourceUtils.getResId("wy_app_wx_share", "string")))) {
                     // 微信分享
                     ShareUtil.share(url);
                     return true;
@@ -345,55 +344,55 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        AppUtil.getContext().startActivity(intent);
+                        ResourceUtils.getContext().startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        ToastUtil.showError(AppUtil.getString(AppUtil.getIdentifier("wy_check_client_install", "string")));
+                        ToastUtil.showError(ResourceUtils.getString(ResourceUtils.getResId("wy_check_client_install", "string")));
                     }
                     return true;
-                } else if (AppUtil.getString(AppUtil.getIdentifier("wy_return_game", "string")).endsWith(url)) {
+                } else if (ResourceUtils.getString(ResourceUtils.getResId("wy_return_game", "string")).endsWith(url)) {
                     refreshWebView();
                     return true;
-                } else if(url.startsWith(AppUtil.getString(AppUtil.getIdentifier("wy_click_popup_web_view", "string")))) {
+                } else if(url.startsWith(ResourceUtils.getString(ResourceUtils.getResId("wy_click_popup_web_view", "string")))) {
                     //悬浮球支持打开独立主界面弹窗
-                    SdkViewManager.openPopupFromUri(url);
+                    WyGameHandler.openPopupFromUri(url);
                     return true;
-                } else if(url.startsWith(AppUtil.getString(AppUtil.getIdentifier("wy_click_open_center", "string")))) {
+                } else if(url.startsWith(ResourceUtils.getString(ResourceUtils.getResId("wy_click_open_center", "string")))) {
                     //悬浮球支持打开侧边栏
                     Uri uri;
                     uri = Uri.parse(url);
-                    String url_open = UriUtil.getQueryParameter(uri, "url");
+                    String url_open = UriUtil.getParam(uri, "url");
                     if (!TextUtils.isEmpty(url_open)) {
-                        url_open = AppUtil.decodeUrl(url_open);
+                        url_open = ResourceUtils.decodeUrl(url_open);
                     } else {
                         url_open = "";
                     }
                     FloatingMagnetView.initFloatBallSidebar(url_open);
                     return true;
-                } else if(url.startsWith(AppUtil.getString(AppUtil.getIdentifier("wy_click_close_center", "string")))) {
+                } else if(url.startsWith(ResourceUtils.getString(ResourceUtils.getResId("wy_click_close_center", "string")))) {
                     //关闭侧栏
                     FloatingMagnetView.removeFloatBallSidebar();
                     return true;
-                } else if (url.startsWith(AppUtil.getString(AppUtil.getIdentifier("wy_click_open_real_name", "string")))) {
+                } else if (url.startsWith(ResourceUtils.getString(ResourceUtils.getResId("wy_click_open_real_name", "string")))) {
                     //打开实名认证
                     Uri uri;
                     uri = Uri.parse(url);
-                    String realName = UriUtil.getQueryParameter(uri, "force");
+                    String realName = UriUtil.getParam(uri, "force");
                     CustomerConfig.forceRealName = realName;
-                    SdkViewManager.showLoginType4();
+                    WyGameHandler.showLoginType4();
                     return true;
-                } else if (url.startsWith(AppUtil.getString(AppUtil.getIdentifier("wy_click_open_xxbox", "string")))) {
+                } else if (url.startsWith(ResourceUtils.getString(ResourceUtils.getResId("wy_click_open_xxbox", "string")))) {
                     //打开xxbox应用
                     Uri uri = Uri.parse(url);
-                    String activity = UriUtil.getQueryParameter(uri, "activity");
-                    String packageName = UriUtil.getQueryParameter(uri, "package_name");
-                    if (PackageUtil.isPackageInstalled(AppUtil.getContext(), packageName)) {
-                        Intent launchIntent = AppUtil.getContext().getPackageManager().getLaunchIntentForPackage(packageName);
+                    String activity = UriUtil.getParam(uri, "activity");
+                    String packageName = UriUtil.getParam(uri, "package_name");
+                    if (PackageUtil.isPackageInstalled(ResourceUtils.getContext(), packageName)) {
+                        Intent launchIntent = ResourceUtils.getContext().getPackageManager().getLaunchIntentForPackage(packageName);
                         Bundle bundle = new Bundle();
                         bundle.putString("activity", activity);
                         bundle.putBoolean("isSdkOpen",true);
                         launchIntent.setAction(Intent.ACTION_MAIN);
                         launchIntent.addCategory("start");
-                        bundle.putString("package_name", AppUtil.getContext().getPackageName());
+                        bundle.putString("package_name", ResourceUtils.getContext().getPackageName());
                         launchIntent.putExtra("sdkData", bundle);
                         startActivity(launchIntent);
                     }
@@ -420,8 +419,8 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
             String url;
             if (!TextUtils.isEmpty(CustomerConfig.floatH5Url)) {
                 url = CustomerConfig.floatH5Url;
-            } else if (!TextUtils.isEmpty(SpUtil.getInstance().getString("sFloatH5Url"))) {
-                url = SpUtil.getInstance().getString("sFloatH5Url");
+            } else if (!TextUtils.isEmpty(PrefUtil.getInstance().getString("sFloatH5Url"))) {
+                url = PrefUtil.getInstance().getString("sFloatH5Url");
             } else {
                 mPogressBar.setVisibility(View.GONE);
                 sFloatBallErrorIv.setVisibility(View.VISIBLE);
@@ -469,22 +468,22 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
             mInstance.show(mActivity.getFragmentManager(), "pay");
             mInstance.setCancelable(false);
         } else {
-            ToastUtil.showError(AppUtil.getString(AppUtil.getIdentifier("wy_center_parameters_error", "string")));
-            ToastUtils.logError(AppUtil.getString(AppUtil.getIdentifier("wy_center_parameters_error", "string")));
+            ToastUtil.showError(ResourceUtils.getString(ResourceUtils.getResId("wy_center_parameters_error", "string")));
+            ToastUtils.logError(ResourceUtils.getString(ResourceUtils.getResId("wy_center_parameters_error", "string")));
         }
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppUtil.getIdentifier("wy_float_ball_close_iv", "id") || v.getId() == AppUtil.getIdentifier("wy_ly_float_ball_close", "id")) {
+        if (v.getId() == ResourceUtils.getResId("wy_float_ball_close_iv", "id") || v.getId() == ResourceUtils.getResId("wy_ly_float_ball_close", "id")) {
             finishActivity();
-        } else if (v.getId() == AppUtil.getIdentifier("wy_float_ball_display_iv", "id")) {
+        } else if (v.getId() == ResourceUtils.getResId("wy_float_ball_display_iv", "id")) {
             hideFloatBallLy();
-        } else if (v.getId() == AppUtil.getIdentifier("wy_ly_shark_show_close_iv", "id")) {
+        } else if (v.getId() == ResourceUtils.getResId("wy_ly_shark_show_close_iv", "id")) {
             FloatingMagnetView.hideFloatBallSidebar();
             InitUtil.isShowFloatBall = false;
-            SdkViewManager.hideFloatBall();
-        } else if (v.getId() == AppUtil.getIdentifier("wy_float_ball_error_Iv", "id")) {
+            WyGameHandler.hideFloatBall();
+        } else if (v.getId() == ResourceUtils.getResId("wy_float_ball_error_Iv", "id")) {
             refreshWebView();
         }
     }

@@ -28,7 +28,7 @@ final class LoginCallback implements ICallBack<LoginInfo> {
         }
         FusionUtil.getInstance().fusionLogin();
         // The MQTT subscription uses the same uid and token just stored.
-        if (CustomerConfig.mqttEnabled) {
+        if (CustomerConfig.hasSubscribe) {
             WyMqttService.subscribe(obj.getUid(), obj.getToken());
         }
         if (WyGame.sIResultLoginInfo != null) {

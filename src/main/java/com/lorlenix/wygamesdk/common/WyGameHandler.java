@@ -134,7 +134,7 @@ public final class WyGameHandler {
    protected static void showExitDialog(final Activity activity) {
       label41: {
          if(!TextUtils.isEmpty(FusionUtil.getInstance().channelNum) && !FusionUtil.getInstance().channelNum.equals("3")) {
-            new CommonDialog(activity, true, ResourceUtils.getResourceId("wy_my_dialog", "style"), ResourceUtils.getString(ResourceUtils.getResourceId("wy_are_you_sure_quit_game", "string")), new CommonDialog.OnCloseListener() {
+            new CommonDialog(activity, true, ResourceUtils.getResId("wy_my_dialog", "style"), ResourceUtils.getString(ResourceUtils.getResId("wy_are_you_sure_quit_game", "string")), new CommonDialog.OnCloseListener() {
                @Override
                public void onClick(Dialog dialog, boolean confirm) {
                   dialog.dismiss();
@@ -142,7 +142,7 @@ public final class WyGameHandler {
                      activity.finish();
                   }
                }
-            }).setPositiveButton(ResourceUtils.getString(ResourceUtils.getResourceId("wy_game_confirm", "string"))).setNegativeButton(ResourceUtils.getString(ResourceUtils.getResourceId("wy_game_cancel", "string"))).setTitle(ResourceUtils.getString(ResourceUtils.getResourceId("wy_warm_prompt", "string"))).show();
+            }).setPositiveButton(ResourceUtils.getString(ResourceUtils.getResId("wy_game_confirm", "string"))).setNegativeButton(ResourceUtils.getString(ResourceUtils.getResId("wy_game_cancel", "string"))).setTitle(ResourceUtils.getString(ResourceUtils.getResId("wy_warm_prompt", "string"))).show();
             break label41;
          }
 
@@ -168,7 +168,7 @@ public final class WyGameHandler {
    protected static void pay(Activity activity, PaymentInfo paymentInfo, boolean agreePolicy) {
       if(!ResourceUtils.isNumber(paymentInfo.getOrderAmount())) {
          if(payCallback != null) {
-            payCallback.onFail(ResourceUtils.getString(ResourceUtils.getResourceId("wy_fill_in_completely", "string")));
+            payCallback.onFail(ResourceUtils.getString(ResourceUtils.getResId("wy_fill_in_completely", "string")));
             ToastUtils.logInfo("pay fail:The amount is not a number");
          }
 
@@ -180,7 +180,7 @@ public final class WyGameHandler {
          }
       } else {
          // When both conditions fail, the "paying" message is shown rather than the login prompt.
-         ToastUtil.show(ResourceUtils.getString(ResourceUtils.getResourceId(isPaying?"wy_paying_please_retry":"wy_please_login_first", "string")));
+         ToastUtil.show(ResourceUtils.getString(ResourceUtils.getResId(isPaying?"wy_paying_please_retry":"wy_please_login_first", "string")));
       }
 
    }
@@ -189,7 +189,7 @@ public final class WyGameHandler {
       if(isLoggedIn) {
          FusionUtil.getInstance().fusionShowAds(activity, rewardType, scene);
       } else if(WyGame.sShowAdsListener != null) {
-         WyGame.sShowAdsListener.onFail(ResourceUtils.getString(ResourceUtils.getResourceId("wy_please_login_first", "string")));
+         WyGame.sShowAdsListener.onFail(ResourceUtils.getString(ResourceUtils.getResId("wy_please_login_first", "string")));
       }
 
    }
@@ -257,7 +257,7 @@ public final class WyGameHandler {
             // Any type other than "0" or "1" fails through sIResultLoginInfo.
             default:
                if(WyGame.sIResultLoginInfo != null) {
-                  WyGame.sIResultLoginInfo.onFail(ResourceUtils.getString(ResourceUtils.getResourceId("wy_login_fail", "string")));
+                  WyGame.sIResultLoginInfo.onFail(ResourceUtils.getString(ResourceUtils.getResId("wy_login_fail", "string")));
                }
             }
          }
@@ -272,7 +272,7 @@ public final class WyGameHandler {
          InitUtil.getsInstance().onCreate(activity, showInitUi);
       } else {
          // Any other state value is reported as uninitialized.
-         ToastUtil.showError(ResourceUtils.getString(ResourceUtils.getResourceId("wy_un_init", "string")));
+         ToastUtil.showError(ResourceUtils.getString(ResourceUtils.getResId("wy_un_init", "string")));
       }
 
    }
@@ -314,7 +314,7 @@ public final class WyGameHandler {
       if(isLoggedIn) {
          RetrofitUtils.getInstance().sendRoleInfo(LoginParamsBuilder.getInstance().build(roleInfo), new RoleInfoCallback(roleInfo));
       } else {
-         ToastUtil.show(ResourceUtils.getString(ResourceUtils.getResourceId("wy_please_login_first", "string")));
+         ToastUtil.show(ResourceUtils.getString(ResourceUtils.getResId("wy_please_login_first", "string")));
       }
    }
 
@@ -402,7 +402,7 @@ public final class WyGameHandler {
             ToastUtils.logWithTag("WyGameHandler", "init: startActivity");
          } else {
             // Reports only whether each value is non-empty, for example "true  false".
-            ToastUtil.showError(ResourceUtils.getString(ResourceUtils.getResourceId("wy_init_parameter_error", "string")) + ":" + (!TextUtils.isEmpty(appId) + "  " + !TextUtils.isEmpty(appSecret)));
+            ToastUtil.showError(ResourceUtils.getString(ResourceUtils.getResId("wy_init_parameter_error", "string")) + ":" + (!TextUtils.isEmpty(appId) + "  " + !TextUtils.isEmpty(appSecret)));
             ToastUtils.logError("Failed init, passed parameter exception:appId is " + (!TextUtils.isEmpty(appId) + "  appSecret is " + !TextUtils.isEmpty(appSecret)));
          }
       } else {
@@ -508,7 +508,7 @@ public final class WyGameHandler {
          }
       } else {
          if(!isLoggedIn) {
-            ToastUtil.show(ResourceUtils.getString(ResourceUtils.getResourceId("wy_please_login_first", "string")));
+            ToastUtil.show(ResourceUtils.getString(ResourceUtils.getResId("wy_please_login_first", "string")));
             return;
          }
 
@@ -558,7 +558,7 @@ public final class WyGameHandler {
          InitUtil.isShowFloatBall = false;
          hideFloatBall();
       } else {
-         ToastUtil.show(ResourceUtils.getString(ResourceUtils.getResourceId("wy_logging_please_retry", "string")));
+         ToastUtil.show(ResourceUtils.getString(ResourceUtils.getResId("wy_logging_please_retry", "string")));
       }
 
    }
@@ -581,7 +581,7 @@ public final class WyGameHandler {
          tips = "wy_please_login_first";
       }
 
-      ToastUtil.show(ResourceUtils.getString(ResourceUtils.getResourceId(tips, "string")));
+      ToastUtil.show(ResourceUtils.getString(ResourceUtils.getResId(tips, "string")));
    }
 
    public static void showLoginType2() {

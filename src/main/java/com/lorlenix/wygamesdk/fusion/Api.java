@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.lorlenix.io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.config.CustomerConfig;
 import com.lorlenix.wygamesdk.db.AccountCursor;
 import com.lorlenix.wygamesdk.db.AccountDatabase;
@@ -74,7 +74,7 @@ public class Api {
         String token = accountInfo.getToken();
         String phone = accountInfo.getAccount();
         String pwd = accountInfo.getPwd();
-        RetrofitUtils.getInstance().login(LoginParamsBuilder.getInstance().buildLogin(uid, token, phone, pwd, loginType, "", "", "", "", null), loginType, new WyObserver<ResponseBody>("") {
+        RetrofitUtils.getInstance().login(LoginParamsBuilder.getInstance().build(uid, token, phone, pwd, loginType, "", "", "", "", null), loginType, new WyObserver<ResponseBody>("") {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -109,13 +109,13 @@ public class Api {
                         }
                     } else {
                         if (WyGameHandler.loginCallback != null) {
-                            WyGameHandler.loginCallback.onFail(ResourceUtils.getString(ResourceUtils.getIdentifier("wy_login_fail", "string")));
+                            WyGameHandler.loginCallback.onFail(ResourceUtils.getString(ResourceUtils.getResId("wy_login_fail", "string")));
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (WyGameHandler.loginCallback != null) {
-                        WyGameHandler.loginCallback.onFail(ResourceUtils.getString(ResourceUtils.getIdentifier("wy_login_fail", "string")));
+                        WyGameHandler.loginCallback.onFail(ResourceUtils.getString(ResourceUtils.getResId("wy_login_fail", "string")));
                     }
                 }
             }
@@ -125,7 +125,7 @@ public class Api {
                 super.onError(e);
                 e.printStackTrace();
                 if (WyGameHandler.loginCallback != null) {
-                    WyGameHandler.loginCallback.onFail(ResourceUtils.getString(ResourceUtils.getIdentifier("wy_login_fail", "string")));
+                    WyGameHandler.loginCallback.onFail(ResourceUtils.getString(ResourceUtils.getResId("wy_login_fail", "string")));
                 }
             }
 
@@ -144,7 +144,7 @@ public class Api {
             FusionUtil.getInstance().fusionRegister(onlyUid, resultLoginBody.getUser().getId());
         }
         CustomerConfig.userName = resultLoginBody.getUser().getName();
-        String type = ResourceUtils.getString(ResourceUtils.getIdentifier("wy_login_type_visitor", "string"));
+        String type = ResourceUtils.getString(ResourceUtils.getResId("wy_login_type_visitor", "string"));
         // The row is always saved under the visitor login type, whatever flow led here. The
         // password is stored only after PasswordHasher.hash.
         AccountDatabase.saveAccount(resultLoginBody.getUser().getId(), resultLoginBody.getUser().getName(), PasswordHasher.hash(resultLoginBody.getUser().getPassword()), resultLoginBody.getUser().getToken(), type, btsPwd);
@@ -202,7 +202,7 @@ public class Api {
             }
         } else {
             if (WyGameHandler.loginCallback != null) {
-                WyGameHandler.loginCallback.onFail(ResourceUtils.getString(ResourceUtils.getIdentifier("wy_login_fail", "string")));
+                WyGameHandler.loginCallback.onFail(ResourceUtils.getString(ResourceUtils.getResId("wy_login_fail", "string")));
             }
         }
     }
@@ -220,7 +220,7 @@ public class Api {
             CustomerConfig.uid = accountInfo.getUid();
             CustomerConfig.token = accountInfo.getToken();
         }
-        RetrofitUtils.getInstance().login(LoginParamsBuilder.getInstance().buildLogin(uid, token, phone, pwd, oauth_vendor, "", "", "", "", null), oauth_vendor, new WyObserver<ResponseBody>("") {
+        RetrofitUtils.getInstance().login(LoginParamsBuilder.getInstance().build(uid, token, phone, pwd, oauth_vendor, "", "", "", "", null), oauth_vendor, new WyObserver<ResponseBody>("") {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -251,7 +251,7 @@ public class Api {
                                 }
                             }
                         } else if (resultLoginBody.getStatus().equals("relogin")) {
-                            String type = ResourceUtils.getString(ResourceUtils.getIdentifier("wy_login_type_wk_account", "string"));
+                            String type = ResourceUtils.getString(ResourceUtils.getResId("wy_login_type_wk_account", "string"));
                             if (accountInfo != null) {
                                 reLogin(activity, accountInfo, type);
                             } else {
@@ -270,13 +270,13 @@ public class Api {
                         }
                     } else {
                         if (WyGameHandler.loginCallback != null) {
-                            WyGameHandler.loginCallback.onFail(ResourceUtils.getString(ResourceUtils.getIdentifier("wy_login_fail", "string")));
+                            WyGameHandler.loginCallback.onFail(ResourceUtils.getString(ResourceUtils.getResId("wy_login_fail", "string")));
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (WyGameHandler.loginCallback != null) {
-                        WyGameHandler.loginCallback.onFail(ResourceUtils.getString(ResourceUtils.getIdentifier("wy_login_fail", "string")));
+                        WyGameHandler.loginCallback.onFail(ResourceUtils.getString(ResourceUtils.getResId("wy_login_fail", "string")));
                     }
                 }
             }
@@ -286,7 +286,7 @@ public class Api {
                 super.onError(e);
                 e.printStackTrace();
                 if (WyGameHandler.loginCallback != null) {
-                    WyGameHandler.loginCallback.onFail(ResourceUtils.getString(ResourceUtils.getIdentifier("wy_login_fail", "string")));
+                    WyGameHandler.loginCallback.onFail(ResourceUtils.getString(ResourceUtils.getResId("wy_login_fail", "string")));
                 }
             }
 
@@ -307,7 +307,7 @@ public class Api {
         ReqLoginOauthUserExtend reqLoginOauthUserExtend = new ReqLoginOauthUserExtend("", "", "", "");
         ReqLoginOauthUser reqLoginOauthUser = new ReqLoginOauthUser(realOnlyId, userToken, reqLoginOauthUserExtend);
         ReqLoginOauth reqLoginOauth = new ReqLoginOauth(reqLoginOauthApp, reqLoginOauthUser, onlyUid);
-        RetrofitUtils.getInstance().login(LoginParamsBuilder.getInstance().buildLogin("", "", "", "", "0", "", "", "", "", reqLoginOauth), "0", new WyObserver<ResponseBody>() {
+        RetrofitUtils.getInstance().login(LoginParamsBuilder.getInstance().build("", "", "", "", "0", "", "", "", "", reqLoginOauth), "0", new WyObserver<ResponseBody>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -326,7 +326,7 @@ public class Api {
                                 // Saved under the visitor login type with an empty last field, the
                                 // same as other visitor accounts, so a later visitorLogin can pick
                                 // this account up.
-                                AccountDatabase.saveAccount(resultLoginBody.getUser().getId(), resultLoginBody.getUser().getName(), PasswordHasher.hash(resultLoginBody.getUser().getPassword()), resultLoginBody.getUser().getToken(), ResourceUtils.getString(ResourceUtils.getIdentifier("wy_login_type_visitor", "string")), "");
+                                AccountDatabase.saveAccount(resultLoginBody.getUser().getId(), resultLoginBody.getUser().getName(), PasswordHasher.hash(resultLoginBody.getUser().getPassword()), resultLoginBody.getUser().getToken(), ResourceUtils.getString(ResourceUtils.getResId("wy_login_type_visitor", "string")), "");
                                 WyMqttService.isSub(resultLoginBody);
                                 // The login listener is notified before the register listener. The
                                 // register listener and fusionRegister run only for users the
@@ -342,7 +342,7 @@ public class Api {
                                 }
                             } else {
                                 if (WyGame.sIResultFusionSdkLogin != null) {
-                                    WyGame.sIResultFusionSdkLogin.onFail(ResourceUtils.getString(ResourceUtils.getIdentifier("wy_login_fail", "string")));
+                                    WyGame.sIResultFusionSdkLogin.onFail(ResourceUtils.getString(ResourceUtils.getResId("wy_login_fail", "string")));
                                 }
                             }
                         } else {
@@ -354,13 +354,13 @@ public class Api {
                         }
                     } else {
                         if (WyGame.sIResultFusionSdkLogin != null) {
-                            WyGame.sIResultFusionSdkLogin.onFail(ResourceUtils.getString(ResourceUtils.getIdentifier("wy_login_fail", "string")));
+                            WyGame.sIResultFusionSdkLogin.onFail(ResourceUtils.getString(ResourceUtils.getResId("wy_login_fail", "string")));
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (WyGame.sIResultFusionSdkLogin != null) {
-                        WyGame.sIResultFusionSdkLogin.onFail(ResourceUtils.getString(ResourceUtils.getIdentifier("wy_login_fail", "string")));
+                        WyGame.sIResultFusionSdkLogin.onFail(ResourceUtils.getString(ResourceUtils.getResId("wy_login_fail", "string")));
                     }
                 }
             }
@@ -370,7 +370,7 @@ public class Api {
                 super.onError(e);
                 e.printStackTrace();
                 if (WyGame.sIResultFusionSdkLogin != null) {
-                    WyGame.sIResultFusionSdkLogin.onFail(ResourceUtils.getString(ResourceUtils.getIdentifier("wy_login_fail", "string")));
+                    WyGame.sIResultFusionSdkLogin.onFail(ResourceUtils.getString(ResourceUtils.getResId("wy_login_fail", "string")));
                 }
             }
 
@@ -386,7 +386,7 @@ public class Api {
      * through WyGame.sIResultFusionPay.
      */
     public void fusionPay(String onlyId, PaymentInfo paymentInfo) {
-        RetrofitUtils.getInstance().createOrder(LoginParamsBuilder.getInstance().buildOrder(onlyId, paymentInfo), new WyObserver<ResponseBody>() {
+        RetrofitUtils.getInstance().createOrder(LoginParamsBuilder.getInstance().build(onlyId, paymentInfo), new WyObserver<ResponseBody>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -406,7 +406,7 @@ public class Api {
                                     WyGame.sIResultFusionPay.onSuccess(orderId);
                                 }
                             } else {
-                                WyGame.sIResultFusionPay.onFail(ResourceUtils.getString(ResourceUtils.getIdentifier("wy_pay_fail", "string")));
+                                WyGame.sIResultFusionPay.onFail(ResourceUtils.getString(ResourceUtils.getResId("wy_pay_fail", "string")));
                             }
                         } else {
                             //创建订单失败
@@ -414,18 +414,18 @@ public class Api {
                             WyGame.sIResultFusionPay.onFail(resultCreateOrderBody.getErrmsg());
                         }
                     } else {
-                        WyGame.sIResultFusionPay.onFail(ResourceUtils.getString(ResourceUtils.getIdentifier("wy_pay_fail", "string")));
+                        WyGame.sIResultFusionPay.onFail(ResourceUtils.getString(ResourceUtils.getResId("wy_pay_fail", "string")));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    WyGame.sIResultFusionPay.onFail(ResourceUtils.getString(ResourceUtils.getIdentifier("wy_pay_fail", "string")));
+                    WyGame.sIResultFusionPay.onFail(ResourceUtils.getString(ResourceUtils.getResId("wy_pay_fail", "string")));
                 }
             }
 
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                WyGame.sIResultFusionPay.onFail(ResourceUtils.getString(ResourceUtils.getIdentifier("wy_pay_fail", "string")));
+                WyGame.sIResultFusionPay.onFail(ResourceUtils.getString(ResourceUtils.getResId("wy_pay_fail", "string")));
             }
 
             @Override
@@ -494,7 +494,7 @@ public class Api {
                             //上报失败
                         }
                     } else {
-                        ToastUtil.show(ResourceUtils.getString(ResourceUtils.getIdentifier("wy_net_work_error", "string")));
+                        ToastUtil.show(ResourceUtils.getString(ResourceUtils.getResId("wy_net_work_error", "string")));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -529,16 +529,16 @@ public class Api {
                 // The loop does not stop at the first match, so the last visitor row in query
                 // order is the one reused.
                 for (AccountInfo item : accounts) {
-                    if (item.getLoginType().equals(ResourceUtils.getString(ResourceUtils.getIdentifier("wy_login_type_visitor", "string")))) {
+                    if (item.getLoginType().equals(ResourceUtils.getString(ResourceUtils.getResId("wy_login_type_visitor", "string")))) {
                         visitorAccount = item;
                     }
                 }
             }
             // A stored visitor account is sent with the check_token login type. The server can
             // then accept the stored token, ask for "relogin", or reject it.
-            if (visitorAccount != null && visitorAccount.getLoginType().equals(ResourceUtils.getString(ResourceUtils.getIdentifier("wy_login_type_visitor", "string")))) {
+            if (visitorAccount != null && visitorAccount.getLoginType().equals(ResourceUtils.getString(ResourceUtils.getResId("wy_login_type_visitor", "string")))) {
                 //视为重连
-                visitorLoginApi(activity, visitorAccount, ResourceUtils.getString(ResourceUtils.getIdentifier("wy_login_type_check_token", "string")));
+                visitorLoginApi(activity, visitorAccount, ResourceUtils.getString(ResourceUtils.getResId("wy_login_type_check_token", "string")));
             } else {
                 //正常游客登录
                 visitorLoginApi(activity, null, "0");

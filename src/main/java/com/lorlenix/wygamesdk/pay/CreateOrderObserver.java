@@ -1,6 +1,6 @@
 package com.lorlenix.wygamesdk.pay;
 
-import com.lorlenix.io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.bean.result.ResultCreateOrder.ResultCreateOrderBody;
 import com.lorlenix.wygamesdk.bean.result.ResultCreateOrder.ResultCreateOrderPaymentMethod;
 import com.lorlenix.wygamesdk.config.CustomerConfig;
@@ -36,7 +36,7 @@ class CreateOrderObserver extends WyObserver {
     @Override
     public void onError(Throwable e) {
         super.onError(e);
-        presenter.view.showError(ResourceUtils.getString(ResourceUtils.getResourceId("wy_pay_request_fail", "string")));
+        presenter.view.showError(ResourceUtils.getString(ResourceUtils.getResId("wy_pay_request_fail", "string")));
     }
 
     /**
@@ -169,18 +169,18 @@ class CreateOrderObserver extends WyObserver {
                         presenter.view.showError(loginBean.getErrmsg());
                     }
                 } else {
-                    ToastUtils.showToast(loginBean.getErrmsg());
+                    ToastUtils.show(loginBean.getErrmsg());
                     presenter.view.showError(loginBean.getErrmsg());
                 }
             } else {
-                presenter.view.showError(ResourceUtils.getString(ResourceUtils.getResourceId("wy_pay_request_fail", "string")));
+                presenter.view.showError(ResourceUtils.getString(ResourceUtils.getResId("wy_pay_request_fail", "string")));
             }
         } catch (Exception e) {
             //捕获数据异常失败
             e.printStackTrace();
             // A null name, a null status or a parse problem lands here and is reported the same
             // way as a failed request.
-            presenter.view.showError(ResourceUtils.getString(ResourceUtils.getResourceId("wy_pay_request_fail", "string")));
+            presenter.view.showError(ResourceUtils.getString(ResourceUtils.getResId("wy_pay_request_fail", "string")));
         }
     }
 

@@ -18,7 +18,6 @@ import com.lorlenix.wygamesdk.common.WyGameHandler;
 import com.lorlenix.wygamesdk.fusion.FusionUtil;
 import com.lorlenix.wygamesdk.init.InitUtil;
 import com.lorlenix.wygamesdk.pay.local.LocalPayFragment;
-import com.lorlenix.wygamesdk.pay.local.LocalPayPresenter;
 import com.lorlenix.wygamesdk.pay.local.RetrofitOrderExtraRequester;
 import com.lorlenix.wygamesdk.pay.web.CheckPayStatusFragment;
 import com.lorlenix.wygamesdk.utils.ResourceUtils;
@@ -111,7 +110,7 @@ public class PayDialogFrame extends BaseDialogFragment implements PayContract.Pa
             instance.setCancelable(false);
         } else {
             ToastUtil.showLong(ResourceUtils.getString(ResourceUtils.getResId("wy_pay_parameter_error", "string")));
-            ToastUtils.showDebug("\u652f\u4ed8\u53c2\u6570\u5f02\u5e38\uff0c\u68c0\u6d4b\u5230\u7a7a\u503c\u53c2\u6570");
+            ToastUtils.show("\u652f\u4ed8\u53c2\u6570\u5f02\u5e38\uff0c\u68c0\u6d4b\u5230\u7a7a\u503c\u53c2\u6570");
         }
     }
 
@@ -129,7 +128,7 @@ public class PayDialogFrame extends BaseDialogFragment implements PayContract.Pa
 
         RetrofitOrderExtraRequester model = new RetrofitOrderExtraRequester();
         // The LocalPayPresenter instance is not kept by this class.
-        new LocalPayPresenter(model, localPayFragment);
+        new com.lorlenix.wygamesdk.pay.local.PayPresenterImpl(model, localPayFragment);
 
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         ft.replace(ResourceUtils.getResId("wy_content_fl", "id"), localPayFragment);

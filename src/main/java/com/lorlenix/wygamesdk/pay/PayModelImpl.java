@@ -1,6 +1,6 @@
 package com.lorlenix.wygamesdk.pay;
 
-import com.lorlenix.io.reactivex.Observer;
+import io.reactivex.Observer;
 import com.lorlenix.wygamesdk.bean.cp.PaymentInfo;
 import com.lorlenix.wygamesdk.utils.LoginParamsBuilder;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;
@@ -17,6 +17,6 @@ public class PayModelImpl implements PayContract.PayModel {
     public void createOrder2(PaymentInfo paymentInfo, Observer<ResponseBody> observer) {
         // The first argument to buildOrderParams is always an empty string here. The raw response
         // body goes to observer.
-        RetrofitUtils.getInstance().createOrder(LoginParamsBuilder.getInstance().buildOrderParams("", paymentInfo), observer);
+        RetrofitUtils.getInstance().createOrder(LoginParamsBuilder.getInstance().build("", paymentInfo), observer);
     }
 }

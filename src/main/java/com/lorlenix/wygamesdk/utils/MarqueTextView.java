@@ -77,7 +77,7 @@ public class MarqueTextView
         String str;
         try
         {
-            InputStream localInputStream = AppUtils.getContext().getResources().openRawResource(AppUtils.getIdentifier(paramString, "raw"));
+            InputStream localInputStream = ResourceUtils.getContext().getResources().openRawResource(ResourceUtils.getResId(paramString, "raw"));
             // The buffer is sized from available() and filled by a single read. Any failure yields
             // null.
             byte[] arrayOfByte = new byte[localInputStream.available()];

@@ -10,6 +10,6 @@ final class NotificationUtils$1
     {
         // Dismisses the shared dialog first, then opens settings with the application context.
         NotificationUtils.dialog.dismiss();
-        NotificationUtils.openSettings(AppUtils.getContext());
+        NotificationUtils.openSettings(ResourceUtils.getContext());
     }
 }

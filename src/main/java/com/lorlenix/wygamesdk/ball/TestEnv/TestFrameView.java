@@ -92,7 +92,7 @@ public class TestFrameView {
 
     // 使用应用的Context创建测试覆盖层
     public TestFrameView add() {
-        ensureMiniPlayer(ResourceUtils.getAppContext());
+        ensureMiniPlayer(ResourceUtils.getContext());
         return this;
     }
 

@@ -270,7 +270,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
             fastLoginLayout.setVisibility(View.GONE);
         }
 
-        ViewUtils.applyBackground(rootLayout);
+        ViewUtils.adaptLayout(rootLayout);
         ViewUtils.applyStyle(haveAccountLoginText);
         ViewUtils.applyStyle(forgetPwdContactText);
 

@@ -48,7 +48,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
         LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) getCodeButton.getLayoutParams();
         linearParams.width = originalWidth;
         getCodeButton.setBackground(ResourceUtils.getContext().getResources().getDrawable(ResourceUtils.getResId("wy_selector_btn_deep_green", "drawable")));
-        ViewUtils.applyButtonStyle(getCodeButton);
+        ViewUtils.adaptView(getCodeButton);
         getCodeButton.setTextColor(Color.WHITE);
         // The width was changed on the layout params object directly, so a layout pass must be
         // requested for it to take effect.
@@ -65,14 +65,14 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
         loginLayout = view.findViewById(ResourceUtils.getResId("wy_fragment_phone_login_ly", "id"));
         getCodeButton = view.findViewById(ResourceUtils.getResId("wy_get_verification_code_btn", "id"));
         splitLine = view.findViewById(ResourceUtils.getResId("wy_split_line_view", "id"));
-        MarqueTextView.setup(codeEditText);
+        MarqueTextView.attachFocusListener(codeEditText);
 
         loginButton.setOnClickListener(this);
         getCodeButton.setOnClickListener(this);
 
-        ViewUtils.applyLayoutStyle(loginLayout);
-        ViewUtils.applyButtonStyle(getCodeButton);
-        ViewUtils.applyButtonStyle(loginButton);
+        ViewUtils.adaptLayout(loginLayout);
+        ViewUtils.adaptView(getCodeButton);
+        ViewUtils.adaptView(loginButton);
     }
 
 
@@ -145,12 +145,12 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void showTip(String tip) {
-        ToastUtil.showToast(tip);
+        ToastUtil.show(tip);
     }
 
     @Override
     public void showToast2(String tip) {
-        ToastUtil.showToast(tip);
+        ToastUtil.show(tip);
     }
 
     @Override

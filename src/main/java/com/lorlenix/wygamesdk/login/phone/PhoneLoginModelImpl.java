@@ -1,6 +1,6 @@
 package com.lorlenix.wygamesdk.login.phone;
 
-import com.lorlenix.io.reactivex.Observer;
+import io.reactivex.Observer;
 import com.lorlenix.wygamesdk.db.AccountDatabase;
 import com.lorlenix.wygamesdk.utils.LoginParamsBuilder;
 import com.lorlenix.wygamesdk.utils.ResourceUtils;
@@ -25,7 +25,7 @@ public class PhoneLoginModelImpl implements PhoneLoginContract.PhoneLoginModel {
     public void requestLogin(String phone, String code, Observer<ResponseBody> responseBodyObserver) {
         // Only the login type, phone and code are filled in. The other positional fields are empty
         // and the last is null. The same login-type string is passed again to login().
-        Map<String, String> map = LoginParamsBuilder.getInstance().buildLoginParams("", "","","",
+        Map<String, String> map = LoginParamsBuilder.getInstance().build("", "","","",
                 ResourceUtils.getString(ResourceUtils.getResId("wy_login_type_phone_verification_code", "string")),"",phone,code,"", null);
         RetrofitUtils.getInstance().login(map,
                 ResourceUtils.getString(ResourceUtils.getResId("wy_login_type_phone_verification_code", "string")),

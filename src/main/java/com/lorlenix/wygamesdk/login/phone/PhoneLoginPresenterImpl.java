@@ -88,7 +88,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginContract.PhoneLoginPre
         if (WyGameHandler.fromLogout) {
             notifyLoginSuccess(info);
         }
-        CustomerConfig.isUserAgreement = isUserAgreement;
+        CustomerConfig.hasSubscribe = isUserAgreement;
 
         if (!realNameAction.equals("")) {
             switch (realNameAction) {

@@ -1,6 +1,6 @@
 package com.lorlenix.wygamesdk.login.phone;
 
-import com.lorlenix.io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.bean.result.ResultSmsCode.ResultSmsCodeBody;
 import com.lorlenix.wygamesdk.result.WyObserver;
 import com.lorlenix.wygamesdk.utils.ResourceUtils;

@@ -1,6 +1,6 @@
 package com.lorlenix.wygamesdk.login.visitor;
 
-import com.lorlenix.io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResultLoginBody;
 import com.lorlenix.wygamesdk.result.WyObserver;
@@ -47,7 +47,7 @@ class TokenLoginObserver extends WyObserver {
                         accountInfo.setPhone("");
                         presenter.handleTokenLogin(accountInfo, resultLoginBody);
                     } else {
-                        presenter.view.showError(ResourceUtils.getString(ResourceUtils.getIdentifier("wy_login_fail", "string")));
+                        presenter.view.showError(ResourceUtils.getString(ResourceUtils.getResId("wy_login_fail", "string")));
                     }
                 } else if (resultLoginBody.getStatus().equals("relogin")) {
                     presenter.view.showError(resultLoginBody.getErrmsg());
@@ -58,11 +58,11 @@ class TokenLoginObserver extends WyObserver {
                     presenter.view.onLoginResult(false, null, resultLoginBody.getErrmsg());
                 }
             } else {
-                presenter.view.onLoginResult(false, null, ResourceUtils.getString(ResourceUtils.getIdentifier("wy_login_fail", "string")));
+                presenter.view.onLoginResult(false, null, ResourceUtils.getString(ResourceUtils.getResId("wy_login_fail", "string")));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            presenter.view.onLoginResult(false, null, ResourceUtils.getString(ResourceUtils.getIdentifier("wy_login_fail", "string")));
+            presenter.view.onLoginResult(false, null, ResourceUtils.getString(ResourceUtils.getResId("wy_login_fail", "string")));
         }
     }
 
@@ -70,7 +70,7 @@ class TokenLoginObserver extends WyObserver {
     @Override
     public void onError(Throwable e) {
         super.onError(e);
-        presenter.view.onLoginResult(false, null, ResourceUtils.getString(ResourceUtils.getIdentifier("wy_login_fail", "string")));
+        presenter.view.onLoginResult(false, null, ResourceUtils.getString(ResourceUtils.getResId("wy_login_fail", "string")));
     }
 
 

@@ -1,6 +1,6 @@
 package com.lorlenix.wygamesdk.login.visitor;
 
-import com.lorlenix.io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
 import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResultLoginBody;
@@ -61,25 +61,25 @@ class VisitorLoginObserver extends WyObserver {
                                 resultLoginBody.getUser().getName(),
                                 resultLoginBody.getUser().getPassword(),
                                 resultLoginBody.getUser().getToken(),
-                                ResourceUtils.getString(ResourceUtils.getIdentifier("wy_login_type_visitor", "string")), "", System.currentTimeMillis());
+                                ResourceUtils.getString(ResourceUtils.getResId("wy_login_type_visitor", "string")), "", System.currentTimeMillis());
                         presenter.handleVisitorLogin(accountInfo, resultLoginBody);
                         // Success returns early, so hideLoading below is skipped and the
                         // presenter's success path takes over the view.
                         return;
                     } else {
-                        presenter.view.showError(ResourceUtils.getString(ResourceUtils.getIdentifier("wy_login_fail", "string")));
+                        presenter.view.showError(ResourceUtils.getString(ResourceUtils.getResId("wy_login_fail", "string")));
                     }
                 } else {
                     presenter.view.showError(resultLoginBody.getErrmsg());
                     ToastUtils.show(resultLoginBody.getErrmsg());
                 }
             } else {
-                presenter.view.showError(ResourceUtils.getString(ResourceUtils.getIdentifier("wy_login_fail", "string")));
+                presenter.view.showError(ResourceUtils.getString(ResourceUtils.getResId("wy_login_fail", "string")));
             }
             presenter.view.hideLoading();
         } catch (Exception e) {
             e.printStackTrace();
-            presenter.view.showError(ResourceUtils.getString(ResourceUtils.getIdentifier("wy_login_fail", "string")));
+            presenter.view.showError(ResourceUtils.getString(ResourceUtils.getResId("wy_login_fail", "string")));
             presenter.view.hideLoading();
         }
     }
@@ -88,7 +88,7 @@ class VisitorLoginObserver extends WyObserver {
     @Override
     public void onError(Throwable e) {
         super.onError(e);
-        presenter.view.showError(ResourceUtils.getString(ResourceUtils.getIdentifier("wy_login_fail", "string")));
+        presenter.view.showError(ResourceUtils.getString(ResourceUtils.getResId("wy_login_fail", "string")));
         presenter.view.hideLoading();
     }
 

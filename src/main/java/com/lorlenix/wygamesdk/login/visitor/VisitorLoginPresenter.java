@@ -54,7 +54,7 @@ public class VisitorLoginPresenter implements LoginContract.LoginPresenter {
         view.setName(name);
         view.setPassword(password);
         // 存储用户的数据
-        model.saveAccount(resultLoginBody.getUser().getId(), name, PasswordHasher.hash(password), resultLoginBody.getUser().getToken(), ResourceUtils.getString(ResourceUtils.getIdentifier("wy_login_type_visitor", "string")), "");
+        model.saveAccount(resultLoginBody.getUser().getId(), name, PasswordHasher.hash(password), resultLoginBody.getUser().getToken(), ResourceUtils.getString(ResourceUtils.getResId("wy_login_type_visitor", "string")), "");
         view.onVisitorLoginSuccess(accountInfo, resultLoginBody);
     }
 
@@ -79,7 +79,7 @@ public class VisitorLoginPresenter implements LoginContract.LoginPresenter {
         String name = resultLoginBody.getUser().getName();
         String password = resultLoginBody.getUser().getPassword();
         // 存储用户的数据
-        model.saveAccount(resultLoginBody.getUser().getId(), name, PasswordHasher.hash(password), resultLoginBody.getUser().getToken(), ResourceUtils.getString(ResourceUtils.getIdentifier("wy_login_type_wx", "string")), "");
+        model.saveAccount(resultLoginBody.getUser().getId(), name, PasswordHasher.hash(password), resultLoginBody.getUser().getToken(), ResourceUtils.getString(ResourceUtils.getResId("wy_login_type_wx", "string")), "");
         view.onLoginSuccess(accountInfo, resultLoginBody);
     }
 }

@@ -1,6 +1,6 @@
 package com.lorlenix.wygamesdk.login.visitor;
 
-import com.lorlenix.io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
 import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResultLoginBody;
@@ -56,12 +56,12 @@ class WxLoginObserver extends WyObserver {
                                 resultLoginBody.getUser().getName(),
                                 resultLoginBody.getUser().getPassword(),
                                 resultLoginBody.getUser().getToken(),
-                                ResourceUtils.getString(ResourceUtils.getIdentifier("wy_login_type_visitor", "string")), "", System.currentTimeMillis());
+                                ResourceUtils.getString(ResourceUtils.getResId("wy_login_type_visitor", "string")), "", System.currentTimeMillis());
                         // No early return is needed, because nothing follows the if chain inside
                         // the try.
                         presenter.handleWxLogin(accountInfo, resultLoginBody);
                     } else {
-                        presenter.view.onLoginResult(false, null, ResourceUtils.getString(ResourceUtils.getIdentifier("wy_login_fail", "string")));
+                        presenter.view.onLoginResult(false, null, ResourceUtils.getString(ResourceUtils.getResId("wy_login_fail", "string")));
                     }
                 } else {
                     // The server message is both toasted and passed to the result callback.
@@ -69,11 +69,11 @@ class WxLoginObserver extends WyObserver {
                     presenter.view.onLoginResult(false, null, resultLoginBody.getErrmsg());
                 }
             } else {
-                presenter.view.onLoginResult(false, null, ResourceUtils.getString(ResourceUtils.getIdentifier("wy_login_fail", "string")));
+                presenter.view.onLoginResult(false, null, ResourceUtils.getString(ResourceUtils.getResId("wy_login_fail", "string")));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            presenter.view.onLoginResult(false, null, ResourceUtils.getString(ResourceUtils.getIdentifier("wy_login_fail", "string")));
+            presenter.view.onLoginResult(false, null, ResourceUtils.getString(ResourceUtils.getResId("wy_login_fail", "string")));
         }
     }
 
@@ -81,7 +81,7 @@ class WxLoginObserver extends WyObserver {
     @Override
     public void onError(Throwable e) {
         super.onError(e);
-        presenter.view.onLoginResult(false, null, ResourceUtils.getString(ResourceUtils.getIdentifier("wy_login_fail", "string")));
+        presenter.view.onLoginResult(false, null, ResourceUtils.getString(ResourceUtils.getResId("wy_login_fail", "string")));
     }
 
 

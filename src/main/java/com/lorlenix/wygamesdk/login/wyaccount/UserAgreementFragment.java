@@ -52,14 +52,14 @@ public class UserAgreementFragment extends BaseFragment implements View.OnClickL
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View root = inflater.inflate(ResourceUtils.getIdentifier("wy_fragment_user_agreement", "layout"), container, false);
+        View root = inflater.inflate(ResourceUtils.getResId("wy_fragment_user_agreement", "layout"), container, false);
         root.setOnTouchListener(this);
         Bundle bundle = getArguments();
         if (bundle != null) {
 
             // Without arguments the fragment shows the user agreement, and accountInfo stays null.
             userPrivacy = bundle.getBoolean("isUserPrivacy", false);
-            accountInfo = getArguments().getParcelable(ResourceUtils.getString(ResourceUtils.getIdentifier(
+            accountInfo = getArguments().getParcelable(ResourceUtils.getString(ResourceUtils.getResId(
                     "wy_key_account_info",
                     "string"
             )));
@@ -75,16 +75,16 @@ public class UserAgreementFragment extends BaseFragment implements View.OnClickL
     }
 
     private void initView(View view) {
-        rootLayout = view.findViewById(ResourceUtils.getIdentifier("wy_root_ll", "id"));
-        agreementTitleView = view.findViewById(ResourceUtils.getIdentifier("wy_user_agreement_title_tv", "id"));
-        titleView = view.findViewById(ResourceUtils.getIdentifier("wy_title_tv", "id"));
-        agreementView = view.findViewById(ResourceUtils.getIdentifier("wy_user_agreement_tv", "id"));
-        backButton = view.findViewById(ResourceUtils.getIdentifier("wy_back_login_btn", "id"));
+        rootLayout = view.findViewById(ResourceUtils.getResId("wy_root_ll", "id"));
+        agreementTitleView = view.findViewById(ResourceUtils.getResId("wy_user_agreement_title_tv", "id"));
+        titleView = view.findViewById(ResourceUtils.getResId("wy_title_tv", "id"));
+        agreementView = view.findViewById(ResourceUtils.getResId("wy_user_agreement_tv", "id"));
+        backButton = view.findViewById(ResourceUtils.getResId("wy_back_login_btn", "id"));
         backButton.setOnClickListener(this);
         // The title and the text source depend on userPrivacy. A null or empty URL falls back to
         // the bundled raw resource with plain scrolling.
         if (userPrivacy) {
-            agreementTitleView.setText(ResourceUtils.getString(ResourceUtils.getIdentifier("wk_user_privacy", "string")));
+            agreementTitleView.setText(ResourceUtils.getString(ResourceUtils.getResId("wk_user_privacy", "string")));
             if (TextUtils.isEmpty(CustomerConfig.privacyUrl)) {
                 agreementView.setMovementMethod(ScrollingMovementMethod.getInstance());
                 agreementView.setText(MarqueTextView.readRawResource("wy_user_privacy"));
@@ -95,7 +95,7 @@ public class UserAgreementFragment extends BaseFragment implements View.OnClickL
                 thread.start();
             }
         } else {
-            agreementTitleView.setText(ResourceUtils.getString(ResourceUtils.getIdentifier("wy_user_agreement", "string")));
+            agreementTitleView.setText(ResourceUtils.getString(ResourceUtils.getResId("wy_user_agreement", "string")));
             if (TextUtils.isEmpty(CustomerConfig.agreementUrl)) {
                 agreementView.setMovementMethod(ScrollingMovementMethod.getInstance());
                 agreementView.setText(MarqueTextView.readRawResource("wy_user_agreement"));
@@ -106,7 +106,7 @@ public class UserAgreementFragment extends BaseFragment implements View.OnClickL
         }
         titleView.setText(AppInfo.getAppName());
         ViewUtils.adaptLayout(rootLayout);
-        ViewUtils.adaptButton(backButton);
+        ViewUtils.adaptView(backButton);
     }
 
     /**
@@ -123,7 +123,7 @@ public class UserAgreementFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onClick(View v) {
 
-        if (v.getId() == ResourceUtils.getIdentifier("wy_back_login_btn", "id")) {
+        if (v.getId() == ResourceUtils.getResId("wy_back_login_btn", "id")) {
             // Closing the privacy page records it as shown and finishes the login with the held
             // account and an empty message. Closing the agreement page only navigates back.
             if (userPrivacy) {

@@ -74,12 +74,12 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
      */
     private void payWithMethod(int index) {
         if (orderBody == null) {
-            onPayFail(ResourceUtils.getString(ResourceUtils.getResourceId("wy_pay_fail", "string")));
+            onPayFail(ResourceUtils.getString(ResourceUtils.getResId("wy_pay_fail", "string")));
             return;
         }
         ResultCreateOrderPaymentMethod method = orderBody.getOrder().getPay_method().get(index);
         if (method == null) {
-            onPayFail(ResourceUtils.getString(ResourceUtils.getResourceId("wy_pay_fail", "string")));
+            onPayFail(ResourceUtils.getString(ResourceUtils.getResId("wy_pay_fail", "string")));
             return;
         }
 
@@ -89,12 +89,12 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initViews(View view) {
-        payListContainer = view.findViewById(ResourceUtils.getResourceId("wy_pay_ll", "id"));
-        servicePhoneView = view.findViewById(ResourceUtils.getResourceId("wy_customer_service_phone_tv", "id"));
-        closeIcon = view.findViewById(ResourceUtils.getResourceId("wy_close_pay_iv", "id"));
-        continueButton = view.findViewById(ResourceUtils.getResourceId("wy_continue_pay_btn", "id"));
+        payListContainer = view.findViewById(ResourceUtils.getResId("wy_pay_ll", "id"));
+        servicePhoneView = view.findViewById(ResourceUtils.getResId("wy_customer_service_phone_tv", "id"));
+        closeIcon = view.findViewById(ResourceUtils.getResId("wy_close_pay_iv", "id"));
+        continueButton = view.findViewById(ResourceUtils.getResId("wy_continue_pay_btn", "id"));
 
-        payListView = view.findViewById(ResourceUtils.getResourceId("wy_pay_list_view", "id"));
+        payListView = view.findViewById(ResourceUtils.getResId("wy_pay_list_view", "id"));
 
         closeIcon.setOnClickListener(this);
         continueButton.setOnClickListener(this);
@@ -141,22 +141,22 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
                 // The first row is drawn checked so that it agrees with the initial selectedIndex
                 // of 0.
                 if (i == 0) {
-                    map.put("wy_pay_right_icon", ResourceUtils.getResourceId("wy_iv_coupon_true", "drawable"));
+                    map.put("wy_pay_right_icon", ResourceUtils.getResId("wy_iv_coupon_true", "drawable"));
                 } else {
-                    map.put("wy_pay_right_icon", ResourceUtils.getResourceId("wy_iv_pay_un_check", "drawable"));
+                    map.put("wy_pay_right_icon", ResourceUtils.getResId("wy_iv_pay_un_check", "drawable"));
                 }
 
                 payItems.add(map);
             }
 
-            PayMethodAdapter myMethodAdapter = new PayMethodAdapter(payItems, ResourceUtils.getContext(), ResourceUtils.getResourceId("wy_pay_list_item", "layout"));
+            PayMethodAdapter myMethodAdapter = new PayMethodAdapter(payItems, ResourceUtils.getContext(), ResourceUtils.getResId("wy_pay_list_item", "layout"));
             payListView.setAdapter(myMethodAdapter);
 
             myMethodAdapter.setOnItemSelectListener(new ItemSelectListener(this));
         }
 
         ViewUtils.adaptLayout(payListContainer);
-        ViewUtils.adaptButton(continueButton);
+        ViewUtils.adaptView(continueButton);
     }
 
     /**
@@ -207,7 +207,7 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
 
         //通知cp
         if (WyGameHandler.payCallback != null) {
-            WyGameHandler.payCallback.onFail(ResourceUtils.getString(ResourceUtils.getResourceId("wy_already_cancel_pay", "string")));
+            WyGameHandler.payCallback.onFail(ResourceUtils.getString(ResourceUtils.getResId("wy_already_cancel_pay", "string")));
         }
         closeFragment();
     }
@@ -256,7 +256,7 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
             FloatingMagnetView.removeFloatBallSidebar();
             // The popup's outcome returns through PayResultCallback: success continues with
             // onPayResult, and failure goes to onPayFail.
-            WyGameHandler.showPayPopup(getActivity(), width, height, url, isShadeClose, isAlpha, isCloseBtn, orientation, pay_type, new PayResultCallback(this, pay_type, pay_url, show_service));
+            WyGameHandler.showPopupDialog2(getActivity(), width, height, url, isShadeClose, isAlpha, isCloseBtn, orientation, pay_type, new PayResultCallback(this, pay_type, pay_url, show_service));
         }
     }
 
@@ -295,7 +295,7 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
                 startWebPay(payUrl, false);
             }
         } else {
-            ToastUtil.showToast("支付配置异常");
+            ToastUtil.show("支付配置异常");
         }
     }
 
@@ -305,15 +305,15 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
         Bundle bd = new Bundle();
         // The order id is stored under the same resource-string key that onCreate uses to read its
         // own arguments.
-        bd.putString(ResourceUtils.getString(ResourceUtils.getResourceId("wy_order_id", "string")), orderId);
-        bd.putString(ResourceUtils.getString(ResourceUtils.getResourceId("wy_key_pay_url", "string")), url);
+        bd.putString(ResourceUtils.getString(ResourceUtils.getResId("wy_order_id", "string")), orderId);
+        bd.putString(ResourceUtils.getString(ResourceUtils.getResId("wy_key_pay_url", "string")), url);
         bd.putBoolean("is_show_web_pay", isWibPay);
         webPayFragment.setArguments(bd);
 
         //页面打开
         FragmentUtils.replaceFragment(getFragmentManager(),
                 webPayFragment,
-                ResourceUtils.getResourceId("wy_content_fl", "id"));
+                ResourceUtils.getResId("wy_content_fl", "id"));
     }
 
     /*
@@ -323,7 +323,7 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
         //通知cp失败
         if (WyGameHandler.payCallback != null) {
             // The CP always receives the generic wy_pay_fail string; msg is not passed on.
-            WyGameHandler.payCallback.onFail(ResourceUtils.getString(ResourceUtils.getResourceId("wy_pay_fail", "string")));
+            WyGameHandler.payCallback.onFail(ResourceUtils.getString(ResourceUtils.getResId("wy_pay_fail", "string")));
         }
         closeFragment();
     }
@@ -354,32 +354,32 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
             return;
         }
 
-        if (v.getId() == ResourceUtils.getResourceId("wy_second_pay_ll", "id")) {
+        if (v.getId() == ResourceUtils.getResId("wy_second_pay_ll", "id")) {
             startPay(CustomerConfig.secondPayType, CustomerConfig.secondPayUrl, CustomerConfig.secondPayPopup);
             return;
         }
 
-        if (v.getId() == ResourceUtils.getResourceId("wy_first_pay_ll", "id")) {
+        if (v.getId() == ResourceUtils.getResId("wy_first_pay_ll", "id")) {
             startPay(CustomerConfig.firstPayType, CustomerConfig.firstPayUrl, CustomerConfig.firstPayPopup);
             return;
         }
 
-        if (v.getId() == ResourceUtils.getResourceId("wy_platfrom_currency_ll", "id")) {
+        if (v.getId() == ResourceUtils.getResId("wy_platfrom_currency_ll", "id")) {
             startPay(CustomerConfig.platformCurrencyType, CustomerConfig.platformCurrencyUrl, CustomerConfig.platformCurrencyPopup);
             return;
         }
 
-        if (v.getId() == ResourceUtils.getResourceId("wy_other_pay_ll", "id")) {
+        if (v.getId() == ResourceUtils.getResId("wy_other_pay_ll", "id")) {
             startPay(CustomerConfig.otherPayType, CustomerConfig.otherPayUrl, CustomerConfig.otherPayPopup);
             return;
         }
 
-        if (v.getId() == ResourceUtils.getResourceId("wy_close_pay_iv", "id")) {
+        if (v.getId() == ResourceUtils.getResId("wy_close_pay_iv", "id")) {
             onCloseClicked();
             return;
         }
 
-        if (v.getId() == ResourceUtils.getResourceId("wy_continue_pay_btn", "id")) {
+        if (v.getId() == ResourceUtils.getResId("wy_continue_pay_btn", "id")) {
             // Pays with the row last tapped in the list, or the first row if none was tapped.
             payWithMethod(selectedIndex);
             return;
@@ -395,15 +395,15 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
             // Without arguments, orderId stays "" and orderBody stays null. In that case
             // payWithMethod reports a failure.
             paymentInfo = bd.getParcelable("paymentInfo");
-            orderId = bd.getString(ResourceUtils.getString(ResourceUtils.getResourceId("wy_order_id", "string")));
-            orderBody = (ResultCreateOrderBody) bd.getSerializable(ResourceUtils.getString(ResourceUtils.getResourceId("wy_order_info", "string")));
+            orderId = bd.getString(ResourceUtils.getString(ResourceUtils.getResId("wy_order_id", "string")));
+            orderBody = (ResultCreateOrderBody) bd.getSerializable(ResourceUtils.getString(ResourceUtils.getResId("wy_order_info", "string")));
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(ResourceUtils.getResourceId("wy_fragment_local_pay", "layout"), container, false);
+        View view = inflater.inflate(ResourceUtils.getResId("wy_fragment_local_pay", "layout"), container, false);
         view.setOnTouchListener(this);
 
         //控件初始化

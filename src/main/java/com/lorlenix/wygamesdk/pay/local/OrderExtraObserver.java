@@ -1,6 +1,6 @@
 package com.lorlenix.wygamesdk.pay.local;
 
-import com.lorlenix.io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.bean.result.ResultOrderExtra.ResultOrderExtraBody;
 import com.lorlenix.wygamesdk.result.WyObserver;
 import com.lorlenix.wygamesdk.utils.ToastUtils;
@@ -58,7 +58,7 @@ class OrderExtraObserver extends WyObserver {
                         presenter.view.onPayResult(payType, payUrl, showService);
                     }
                 } else {
-                    ToastUtils.showToast(extraBody.getErrmsg());
+                    ToastUtils.show(extraBody.getErrmsg());
                     presenter.view.onPayResult(payType, payUrl, showService);
                 }
             } else {

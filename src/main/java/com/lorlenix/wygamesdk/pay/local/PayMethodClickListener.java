@@ -31,8 +31,8 @@ class PayMethodClickListener implements View.OnClickListener {
         // The listener is called without a null check, so setOnItemSelectListener must be set
         // before any row can be clicked.
         this.adapter.listener.onItemSelected(view, this.position, true);
-        this.rightIcon.setImageDrawable(ResourceUtils.getContext().getResources().getDrawable(ResourceUtils.getResourceId("wy_iv_coupon_true", "drawable")));
-        this.itemLayout.setBackgroundResource(ResourceUtils.getResourceId("wy_coupon_select_list_bg", "drawable"));
+        this.rightIcon.setImageDrawable(ResourceUtils.getContext().getResources().getDrawable(ResourceUtils.getResId("wy_iv_coupon_true", "drawable")));
+        this.itemLayout.setBackgroundResource(ResourceUtils.getResId("wy_coupon_select_list_bg", "drawable"));
 
         this.adapter.selectedPosition = this.position;
         this.adapter.notifyDataSetChanged();

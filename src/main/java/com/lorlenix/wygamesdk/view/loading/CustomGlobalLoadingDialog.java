@@ -58,12 +58,12 @@ public class CustomGlobalLoadingDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Views are looked up by resource name, so the layout must hold these three ids.
-        setContentView(ResourceUtils.getResourceId("wy_loading_layout", "layout"));
-        TextView tips_tx = findViewById(ResourceUtils.getResourceId("wy_loading_tips_tx", "id"));
-        TextView loading_tx = findViewById(ResourceUtils.getResourceId("wy_loading_tx", "id"));
-        mProgressBar = findViewById(ResourceUtils.getResourceId("wy_loading_circle_iv", "id"));
+        setContentView(ResourceUtils.getResId("wy_loading_layout", "layout"));
+        TextView tips_tx = findViewById(ResourceUtils.getResId("wy_loading_tips_tx", "id"));
+        TextView loading_tx = findViewById(ResourceUtils.getResId("wy_loading_tx", "id"));
+        mProgressBar = findViewById(ResourceUtils.getResId("wy_loading_circle_iv", "id"));
         mProgressDrawable = new ProgressDrawable();
-        mProgressDrawable.setColor(ContextCompat.getColor(getContext(), ResourceUtils.getResourceId("wy_white", "color")));
+        mProgressDrawable.setColor(ContextCompat.getColor(getContext(), ResourceUtils.getResId("wy_white", "color")));
         mProgressBar.setImageDrawable(mProgressDrawable);
         if (mProgressDrawable != null) {
             mProgressDrawable.start();

@@ -140,7 +140,7 @@ public class GlobalLoadingUtil {
                 try {
                     loadingDialog.show();
                 } catch (Exception e) {
-                    ToastUtils.showMessage(e.getMessage());
+                    ToastUtils.show(e.getMessage());
                 }
             }
         }
@@ -184,7 +184,7 @@ public class GlobalLoadingUtil {
                 try {
                     loadingDialog.dismiss();
                 } catch (Exception e) {
-                    ToastUtils.showMessage("" + e);
+                    ToastUtils.show("" + e);
                 }
             }
             loadingDialog = null;

@@ -138,7 +138,7 @@ public class LoadingUtil {
                 try {
                     loadingDialog.show();
                 } catch (Exception e) {
-                    ToastUtils.showMessage(e.getMessage());
+                    ToastUtils.show(e.getMessage());
                 }
             }
         }
@@ -172,7 +172,7 @@ public class LoadingUtil {
                 try {
                     loadingDialog.dismiss();
                 } catch (Exception e) {
-                    ToastUtils.showMessage("" + e);
+                    ToastUtils.show("" + e);
                 }
             }
             loadingDialog = null;

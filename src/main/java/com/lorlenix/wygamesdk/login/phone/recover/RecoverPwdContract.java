@@ -1,6 +1,6 @@
 package com.lorlenix.wygamesdk.login.phone.recover;
 
-import com.lorlenix.io.reactivex.Observer;
+import io.reactivex.Observer;
 import com.lorlenix.wygamesdk.base.BasePresenter;
 import com.lorlenix.wygamesdk.base.BaseView;
 

@@ -76,20 +76,20 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
     public void onClick(View v) {
         // IDs are resolved by name on each click. Each branch must use the same name the view was
         // bound with in bindViews.
-        if (v.getId() == ResourceUtils.getResourceId("wy_finish_btn", "id")) {
+        if (v.getId() == ResourceUtils.getResId("wy_finish_btn", "id")) {
             presenter.onFinishClick();
-        } else if(v.getId() == ResourceUtils.getResourceId("wy_return_login_btn","id")) {
+        } else if(v.getId() == ResourceUtils.getResId("wy_return_login_btn","id")) {
             openLoginView();
-        } else if (v.getId() == ResourceUtils.getResourceId("wy_get_verification_code_btn", "id")) {
+        } else if (v.getId() == ResourceUtils.getResId("wy_get_verification_code_btn", "id")) {
             presenter.onGetCodeClick();
-        } else if (v.getId() == ResourceUtils.getResourceId("wy_iv_psd_un_look", "id")) {
+        } else if (v.getId() == ResourceUtils.getResId("wy_iv_psd_un_look", "id")) {
             // The icon and the transformation method must change together. passwordVisible flips
             // only after both are set.
             if (!passwordVisible) {
-                passwordToggleIcon.setImageResource(ResourceUtils.getResourceId("wy_iv_psd_look", "drawable"));
+                passwordToggleIcon.setImageResource(ResourceUtils.getResId("wy_iv_psd_look", "drawable"));
                 passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
-                passwordToggleIcon.setImageResource(ResourceUtils.getResourceId("wy_iv_psd_unlook", "drawable"));
+                passwordToggleIcon.setImageResource(ResourceUtils.getResId("wy_iv_psd_unlook", "drawable"));
                 passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
             passwordVisible = !passwordVisible;
@@ -104,13 +104,13 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
         if (null != getArguments()) {
             // The bundle key is the text of a string resource, so the caller must put the phone
             // under that same resource's text.
-            initialPhoneNum = getArguments().getString(ResourceUtils.getString(ResourceUtils.getResourceId("wy_key_phone_num", "string")));
+            initialPhoneNum = getArguments().getString(ResourceUtils.getString(ResourceUtils.getResId("wy_key_phone_num", "string")));
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceUtils.getResourceId("wy_fragment_recover_pwd", "layout"), container, false);
+        View view = inflater.inflate(ResourceUtils.getResId("wy_fragment_recover_pwd", "layout"), container, false);
         // The fragment itself is the touch listener for the root view; BaseFragment supplies that
         // handling.
         view.setOnTouchListener(this);
@@ -148,7 +148,7 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void showToast(String message) {
-        ToastUtil.showToast(message);
+        ToastUtil.show(message);
     }
 
     @Override
@@ -182,19 +182,19 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
         getCodeButton.setEnabled(false);
         getCodeButton.setTextColor(Color.BLACK);
         getCodeButton.setBackgroundColor(Color.WHITE);
-        getCodeButton.setText(ResourceUtils.getInteger(ResourceUtils.getResourceId("wy_sms_count_down", "integer")) + "");
+        getCodeButton.setText(ResourceUtils.getInteger(ResourceUtils.getResId("wy_sms_count_down", "integer")) + "");
 
         //重置按钮大小
         LinearLayout.LayoutParams saveLayoutParams = (LinearLayout.LayoutParams) getCodeButton.getLayoutParams();
         // Read before it is overwritten below; the timer needs the width from before the
         // countdown.
         final int saveWidth = saveLayoutParams.width;
-        int countDownWidth = (int) ResourceUtils.getDimension(ResourceUtils.getResourceId("wy_btn_count_down_width", "dimen"));
+        int countDownWidth = (int) ResourceUtils.getDimension(ResourceUtils.getResId("wy_btn_count_down_width", "dimen"));
         saveLayoutParams.width = countDownWidth;
         getCodeButton.requestLayout();
         // The count is in seconds, so a value of 60 gives a 60000 ms timer ticking every 1000 ms.
         RecoverPwdCountDownTimer recoverPwdCountDownTimer = new RecoverPwdCountDownTimer(this,
-                ResourceUtils.getInteger(ResourceUtils.getResourceId("wy_sms_count_down", "integer")) * 1000,
+                ResourceUtils.getInteger(ResourceUtils.getResId("wy_sms_count_down", "integer")) * 1000,
                 1000, saveWidth);
         recoverPwdCountDownTimer.start();
     }
@@ -223,23 +223,23 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
      */
     private void bindViews(View view) {
 
-        rootLayout = (LinearLayout) view.findViewById(ResourceUtils.getResourceId("wy_revocer_pwd_ll", "id"));
-        titleView = (TextView) view.findViewById(ResourceUtils.getResourceId("wy_title_tv", "id"));
-        enterPhoneLayout = (LinearLayout) view.findViewById(ResourceUtils.getResourceId("wy_enter_phone_num_ll", "id"));
-        enterPasswordLayout = (LinearLayout) view.findViewById(ResourceUtils.getResourceId("wy_enter_pwd_ll", "id"));
-        enterCodeLayout = (LinearLayout) view.findViewById(ResourceUtils.getResourceId("wy_enter_verification_code_ll", "id"));
-        accountLayout = (LinearLayout) view.findViewById(ResourceUtils.getResourceId("wy_account_ll", "id"));
-        passwordInfoLayout = (LinearLayout) view.findViewById(ResourceUtils.getResourceId("wy_wy_password_ll", "id"));
-        passwordToggleIcon = (ImageView) view.findViewById(ResourceUtils.getResourceId("wy_iv_psd_un_look", "id"));
-        passwordEdit = (EditText) view.findViewById(ResourceUtils.getResourceId("wy_pwd_et", "id"));
-        returnLoginButton = (Button) view.findViewById(ResourceUtils.getResourceId("wy_return_login_btn","id"));
-        finishButton = (Button) view.findViewById(ResourceUtils.getResourceId("wy_finish_btn", "id"));
-        phoneEdit = (EditText) view.findViewById(ResourceUtils.getResourceId("wy_phone_num_et", "id"));
-        codeEdit = (EditText) view.findViewById(ResourceUtils.getResourceId("wy_verification_code_et", "id"));
-        getCodeButton = (Button) view.findViewById(ResourceUtils.getResourceId("wy_get_verification_code_btn", "id"));
-        splitLine = view.findViewById(ResourceUtils.getResourceId("wy_split_line_view", "id"));
-        accountText = (TextView) view.findViewById(ResourceUtils.getResourceId("wy_account_tv", "id"));
-        passwordText = (TextView) view.findViewById(ResourceUtils.getResourceId("wy_password_tv", "id"));
+        rootLayout = (LinearLayout) view.findViewById(ResourceUtils.getResId("wy_revocer_pwd_ll", "id"));
+        titleView = (TextView) view.findViewById(ResourceUtils.getResId("wy_title_tv", "id"));
+        enterPhoneLayout = (LinearLayout) view.findViewById(ResourceUtils.getResId("wy_enter_phone_num_ll", "id"));
+        enterPasswordLayout = (LinearLayout) view.findViewById(ResourceUtils.getResId("wy_enter_pwd_ll", "id"));
+        enterCodeLayout = (LinearLayout) view.findViewById(ResourceUtils.getResId("wy_enter_verification_code_ll", "id"));
+        accountLayout = (LinearLayout) view.findViewById(ResourceUtils.getResId("wy_account_ll", "id"));
+        passwordInfoLayout = (LinearLayout) view.findViewById(ResourceUtils.getResId("wy_wy_password_ll", "id"));
+        passwordToggleIcon = (ImageView) view.findViewById(ResourceUtils.getResId("wy_iv_psd_un_look", "id"));
+        passwordEdit = (EditText) view.findViewById(ResourceUtils.getResId("wy_pwd_et", "id"));
+        returnLoginButton = (Button) view.findViewById(ResourceUtils.getResId("wy_return_login_btn","id"));
+        finishButton = (Button) view.findViewById(ResourceUtils.getResId("wy_finish_btn", "id"));
+        phoneEdit = (EditText) view.findViewById(ResourceUtils.getResId("wy_phone_num_et", "id"));
+        codeEdit = (EditText) view.findViewById(ResourceUtils.getResId("wy_verification_code_et", "id"));
+        getCodeButton = (Button) view.findViewById(ResourceUtils.getResId("wy_get_verification_code_btn", "id"));
+        splitLine = view.findViewById(ResourceUtils.getResId("wy_split_line_view", "id"));
+        accountText = (TextView) view.findViewById(ResourceUtils.getResId("wy_account_tv", "id"));
+        passwordText = (TextView) view.findViewById(ResourceUtils.getResId("wy_password_tv", "id"));
 
 
         // Only these four views send clicks to onClick.
@@ -265,13 +265,13 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
     private void openLoginView() {
         WyAccountRegisterOrLoginFragment accountRegisterOrLoginFragment = WyAccountRegisterOrLoginFragment.newInstance();
         Bundle bundle = new Bundle();
-        bundle.putBoolean(ResourceUtils.getString(ResourceUtils.getResourceId("wy_key_is_login_view", "string")),true);
-        bundle.putString(ResourceUtils.getString(ResourceUtils.getResourceId("wy_key_wk_account", "string")), account);
+        bundle.putBoolean(ResourceUtils.getString(ResourceUtils.getResId("wy_key_is_login_view", "string")),true);
+        bundle.putString(ResourceUtils.getString(ResourceUtils.getResId("wy_key_wk_account", "string")), account);
         accountRegisterOrLoginFragment.setArguments(bundle);
         // The presenter is built for the new fragment before it is added; the instance is not kept
         // here.
         new WyAccountPresenter(accountRegisterOrLoginFragment,new WyAccountModel());
-        FragmentUtils.addFragment(getFragmentManager(), accountRegisterOrLoginFragment, ResourceUtils.getResourceId("wy_content_fl","id"));
+        FragmentUtils.addFragment(getFragmentManager(), accountRegisterOrLoginFragment, ResourceUtils.getResId("wy_content_fl","id"));
     }
 
     /**
@@ -283,11 +283,11 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
         getCodeButton.setEnabled(true);
         LinearLayout.LayoutParams codeButtonLP = (LinearLayout.LayoutParams) getCodeButton.getLayoutParams();
         codeButtonLP.width = originalWidth;
-        getCodeButton.setBackground(ResourceUtils.getContext().getResources().getDrawable(ResourceUtils.getResourceId("wy_selector_btn_deep_green", "drawable")));
+        getCodeButton.setBackground(ResourceUtils.getContext().getResources().getDrawable(ResourceUtils.getResId("wy_selector_btn_deep_green", "drawable")));
         ViewUtils.adaptView(getCodeButton);
         getCodeButton.setTextColor(Color.WHITE);
         getCodeButton.requestLayout();
-        getCodeButton.setText(ResourceUtils.getString(ResourceUtils.getResourceId("wy_re_get_verification_code", "string")));
+        getCodeButton.setText(ResourceUtils.getString(ResourceUtils.getResId("wy_re_get_verification_code", "string")));
         splitLine.setVisibility(View.GONE);
     }
 }

@@ -31,8 +31,8 @@ public class RecoverPwdPresenter implements RecoverPwdContract.Presenter {
     @Override
     public void onGetCodeClick() {
         String inputPhone = view.getPhoneNumber();
-        if (!ResourceUtils.isPhoneValid(inputPhone)) {
-            view.showToast(ResourceUtils.getString(ResourceUtils.getResourceId("wy_please_enter_the_correct_phone_number","string")));
+        if (!ResourceUtils.isPhoneNumber(inputPhone)) {
+            view.showToast(ResourceUtils.getString(ResourceUtils.getResId("wy_please_enter_the_correct_phone_number","string")));
             return;
         }
         // Only the phone is checked before requesting a code; the code field is not read here.
@@ -44,13 +44,13 @@ public class RecoverPwdPresenter implements RecoverPwdContract.Presenter {
     @Override
     public void onFinishClick() {
         phone = view.getPhoneNumber();
-        if (!ResourceUtils.isPhoneValid(phone)) {
-            view.showToast(ResourceUtils.getString(ResourceUtils.getResourceId("wy_please_enter_the_correct_phone_number","string")));
+        if (!ResourceUtils.isPhoneNumber(phone)) {
+            view.showToast(ResourceUtils.getString(ResourceUtils.getResId("wy_please_enter_the_correct_phone_number","string")));
             return;
         }
         code = view.getVerificationCode();
         if (TextUtils.isEmpty(code)) {
-            view.showToast(ResourceUtils.getString(ResourceUtils.getResourceId("wy_please_enter_verification_code","string")));
+            view.showToast(ResourceUtils.getString(ResourceUtils.getResId("wy_please_enter_verification_code","string")));
             return;
         }
         // resetPassword reads the phone and code fields set just above. Calling it directly skips
@@ -66,8 +66,8 @@ public class RecoverPwdPresenter implements RecoverPwdContract.Presenter {
         final String password = view.getNewPassword();
         // Length is counted on trimmed text. Anything shorter than wy_pwd_min_length stops before
         // hashing or any request.
-        if (password.length()<ResourceUtils.getInteger(ResourceUtils.getResourceId("wy_pwd_min_length","integer"))){
-            view.showToast(ResourceUtils.getString(ResourceUtils.getResourceId("wy_pwd_length", "string")));
+        if (password.length()<ResourceUtils.getInteger(ResourceUtils.getResId("wy_pwd_min_length","integer"))){
+            view.showToast(ResourceUtils.getString(ResourceUtils.getResId("wy_pwd_length", "string")));
             return;
         }
         // Only the hash goes to the request. The plain text goes to the observer so it can be

@@ -1,6 +1,6 @@
 package com.lorlenix.wygamesdk.login.phone.recover;
 
-import com.lorlenix.io.reactivex.Observer;
+import io.reactivex.Observer;
 import com.lorlenix.wygamesdk.utils.LoginParamsBuilder;
 import com.lorlenix.wygamesdk.utils.ResourceUtils;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;
@@ -17,9 +17,9 @@ public class RecoverPwdRemoteDataSource implements RecoverPwdContract.DataSource
     public void requestVerificationCode(String phone, Observer<ResponseBody> observer) {
         // The SMS type is the text of a string resource, so it follows resource configuration
         // rather than code.
-        String smsType = ResourceUtils.getString(ResourceUtils.getResourceId("wy_verification_code_forget_pwd", "string"));
+        String smsType = ResourceUtils.getString(ResourceUtils.getResId("wy_verification_code_forget_pwd", "string"));
         RetrofitUtils.getInstance().getVerificationCode(
-                LoginParamsBuilder.getInstance().buildVerificationCodeParams(phone, smsType), observer
+                LoginParamsBuilder.getInstance().buildSmsParams(phone, smsType), observer
         );
     }
 

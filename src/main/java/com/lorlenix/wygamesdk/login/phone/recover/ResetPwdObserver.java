@@ -1,6 +1,6 @@
 package com.lorlenix.wygamesdk.login.phone.recover;
 
-import com.lorlenix.io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.bean.result.ResultResetPwd.ResultResetPwdBody;
 import com.lorlenix.wygamesdk.result.WyObserver;
 import com.lorlenix.wygamesdk.utils.ResourceUtils;
@@ -41,7 +41,7 @@ class ResetPwdObserver extends WyObserver {
         super.onError(e);
 
         presenter.view.showToast(ResourceUtils.getString(
-                ResourceUtils.getResourceId("wy_recover_pwd_fail", "string")
+                ResourceUtils.getResId("wy_recover_pwd_fail", "string")
         ));
     }
 
@@ -57,26 +57,26 @@ class ResetPwdObserver extends WyObserver {
             if (body != null) {
                 // A null status throws into the catch below, which shows no toast.
                 if (!body.getStatus().equals("ok")) {
-                    ToastUtils.showMessage(body.getErrmsg());
+                    ToastUtils.show(body.getErrmsg());
                     presenter.view.showToast(body.getErrmsg());
                 } else {
                     // "ok" without a user name still counts as failure, and the input form stays
                     // visible.
                     if (body.getUser() != null && body.getUser().getName() != null) {
                         presenter.view.showToast(ResourceUtils.getString(
-                                ResourceUtils.getResourceId("wy_recover_pwd_successs", "string")
+                                ResourceUtils.getResId("wy_recover_pwd_successs", "string")
                         ));
                         String account = body.getUser().getName();
                         presenter.showRecoveredAccount(account, password);
                     } else {
                         presenter.view.showToast(ResourceUtils.getString(
-                                ResourceUtils.getResourceId("wy_recover_pwd_fail", "string")
+                                ResourceUtils.getResId("wy_recover_pwd_fail", "string")
                         ));
                     }
                 }
             } else {
                 presenter.view.showToast(ResourceUtils.getString(
-                        ResourceUtils.getResourceId("wy_recover_pwd_fail", "string")
+                        ResourceUtils.getResId("wy_recover_pwd_fail", "string")
                 ));
             }
         } catch (Exception e) {

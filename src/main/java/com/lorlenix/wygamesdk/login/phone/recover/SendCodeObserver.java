@@ -1,6 +1,6 @@
 package com.lorlenix.wygamesdk.login.phone.recover;
 
-import com.lorlenix.io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.bean.result.ResultSmsCode.ResultSmsCodeBody;
 import com.lorlenix.wygamesdk.result.WyObserver;
 import com.lorlenix.wygamesdk.utils.ResourceUtils;
@@ -51,17 +51,17 @@ class SendCodeObserver extends WyObserver {
                 // Any status other than "ok" is a failure and the server's errmsg is shown. A null
                 // status throws and lands in the catch.
                 if (!body.getStatus().equals("ok")) {
-                    ToastUtils.showMessage(body.getErrmsg());
+                    ToastUtils.show(body.getErrmsg());
                     presenter.view.showToast(body.getErrmsg());
                 } else {
                     presenter.view.startCountDown();
                     presenter.view.showToast(ResourceUtils.getString(
-                            ResourceUtils.getResourceId("wy_verification_code_sent", "string")
+                            ResourceUtils.getResId("wy_verification_code_sent", "string")
                     ));
                 }
             } else {
                 presenter.view.showToast(ResourceUtils.getString(
-                        ResourceUtils.getResourceId("wy_verification_code_send_error", "string")
+                        ResourceUtils.getResId("wy_verification_code_send_error", "string")
                 ));
             }
         } catch (Exception e) {
@@ -69,7 +69,7 @@ class SendCodeObserver extends WyObserver {
             // not started.
             e.printStackTrace();
             presenter.view.showToast(ResourceUtils.getString(
-                    ResourceUtils.getResourceId("wy_verification_code_send_error", "string")
+                    ResourceUtils.getResId("wy_verification_code_send_error", "string")
             ));
         }
     }

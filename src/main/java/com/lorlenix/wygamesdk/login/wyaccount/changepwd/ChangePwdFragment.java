@@ -153,8 +153,8 @@ public class ChangePwdFragment extends BaseFragment implements ChangePwdContract
         // The account comes from CustomerConfig and is only displayed; the user types passwords
         // only.
         accountView.setText(CustomerConfig.accountName);
-        ViewUtils.styleContainer(changePwdLayout);
-        ViewUtils.styleButton(finishButton);
+        ViewUtils.adaptLayout(changePwdLayout);
+        ViewUtils.adaptView(finishButton);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.lorlenix.wygamesdk.login.wyaccount.changepwd;
 
-import com.lorlenix.io.reactivex.Observer;
+import io.reactivex.Observer;
 import com.lorlenix.wygamesdk.utils.LoginParamsBuilder;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;
 

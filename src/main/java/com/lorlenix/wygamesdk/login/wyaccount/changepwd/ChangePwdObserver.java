@@ -2,7 +2,7 @@ package com.lorlenix.wygamesdk.login.wyaccount.changepwd;
 
 import android.os.Handler;
 
-import com.lorlenix.io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.ball.FloatingMagnetView;
 import com.lorlenix.wygamesdk.bean.result.ResultChangePwd.ResultChangePwdBody;
 import com.lorlenix.wygamesdk.common.WyGame;
@@ -65,7 +65,7 @@ class ChangePwdObserver extends WyObserver {
                     // 1000 ms.
                     new Handler().postDelayed(new ChangePwdSuccessTask(this), 1000);
                 } else {
-                    ToastUtils.showDebug(body.getErrmsg());
+                    ToastUtils.show(body.getErrmsg());
                     presenter.view.showToast(body.getErrmsg());
                 }
             } else {
@@ -74,7 +74,7 @@ class ChangePwdObserver extends WyObserver {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.showDebug("Exception:" + e);
+            ToastUtils.show("Exception:" + e);
         }
     }
 

@@ -38,8 +38,8 @@ import com.lorlenix.wygamesdk.ball.FloatBallSidebarFrameLayout;
 import com.lorlenix.wygamesdk.ball.FloatingMagnetView;
 import com.lorlenix.wygamesdk.base.BaseDialogFragment;
 import com.lorlenix.wygamesdk.common.WyGame;
-import com.lorlenix.wygamesdk.common.WyGameManager;
-import com.lorlenix.wygamesdk.config.SdkConfig;
+import com.lorlenix.wygamesdk.common.WyGameHandler;
+import com.lorlenix.wygamesdk.config.CustomerConfig;
 import com.lorlenix.wygamesdk.download.DownloadService;
 import com.lorlenix.wygamesdk.init.WebGameActivity;
 import com.lorlenix.wygamesdk.result.IResult;
@@ -49,7 +49,6 @@ import com.lorlenix.wygamesdk.utils.UriUtil;
 import com.lorlenix.wygamesdk.utils.ShareUtil;
 import com.lorlenix.wygamesdk.utils.ResourceUtils;
 import com.lorlenix.wygamesdk.utils.AppInfo;
-import com.lorlenix.wygamesdk.utils.UrlCodecUtil;
 import com.lorlenix.wygamesdk.utils.ToastUtils;
 import com.lorlenix.wygamesdk.view.CommonDialog;
 import com.lorlenix.wygamesdk.view.JsInterface;
@@ -72,7 +71,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
     private WebView webView;
     private ImageView webViewCloseIv;
     private Context context = ResourceUtils.getContext();
-    private Activity activity = WyGameManager.currentActivity;
+    private Activity activity = WyGameHandler.currentActivity;
     private boolean isLandscape = false;
     private String mLandscape = "0";
 
@@ -92,7 +91,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
 
     @Override
     public void showMsg(String msg) {
-        ToastUtil.showToast(msg);
+        ToastUtil.show(msg);
     }
 
     private void callBackPayState() {
@@ -138,7 +137,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    WyGameManager.closePopup(false);
+                    WyGameHandler.removePopupFrame(false);
                 }
                 return false;
             }
@@ -163,11 +162,11 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
                 // releasing the back key asks to exit the game
                 if (KeyEvent.ACTION_UP == event.getAction()
                         && keyCode == KeyEvent.KEYCODE_BACK
-                        && WyGameManager.currentActivity != null) {
-                    WyGame.exit(WyGameManager.currentActivity, new OnExitListener() {
+                        && WyGameHandler.currentActivity != null) {
+                    WyGame.exit(WyGameHandler.currentActivity, new OnExitListener() {
                         @Override
                         public void onExit() {
-                            WyGameManager.releaseOnExit();
+                            WyGameHandler.releaseOnExit();
                             android.os.Process.killProcess(android.os.Process.myPid());
                         }
                     });
@@ -230,7 +229,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
                     if (mOrderExtraIRsult != null) {
                         continuePay();
                     } else {
-                        WyGameManager.closePopup(false);
+                        WyGameHandler.removePopupFrame(false);
                     }
                 }
             });
@@ -247,7 +246,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
                 if (mOrderExtraIRsult != null) {
                     continuePay();
                 } else {
-                    WyGameManager.closePopup(false);
+                    WyGameHandler.removePopupFrame(false);
                 }
             }
         });
@@ -310,20 +309,20 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.equals(ResourceUtils.getString(ResourceUtils.getResId("wy_switch_account_url", "string")))) {
-                    if (WyGameManager.currentActivity != null) {
-                        new CommonDialog(WyGameManager.currentActivity, true, ResourceUtils.getResId("wy_my_dialog", "style"), ResourceUtils.getString(ResourceUtils.getResId("wy_switch_account_hint", "string")), new CommonDialog.OnCloseListener() {
+                    if (WyGameHandler.currentActivity != null) {
+                        new CommonDialog(WyGameHandler.currentActivity, true, ResourceUtils.getResId("wy_my_dialog", "style"), ResourceUtils.getString(ResourceUtils.getResId("wy_switch_account_hint", "string")), new CommonDialog.OnCloseListener() {
                             @Override
                             public void onClick(Dialog dialog, boolean confirm) {
                                 if (confirm) {
                                     FloatingMagnetView.removeFloatBallSidebar();
                                     if (WyGame.sSwitchAccountListener != null) {
                                         WyGame.sSwitchAccountListener.onLogout();
-                                        if (!TextUtils.isEmpty(SdkConfig.accountSwitchUrl) &&
-                                                SdkConfig.accountSwitchEnabled) {
-                                            WebGameActivity.clearGameState();
+                                        if (!TextUtils.isEmpty(CustomerConfig.switchAccountUrl) &&
+                                                CustomerConfig.isSwitchAccountClosed) {
+                                            WebGameActivity.clearSwitchAccountCache();
                                         }
                                     }
-                                    if (WebGameActivity.isSwitchAccount) {
+                                    if (WebGameActivity.isLogoutFromWeb) {
                                         WyGame.switchAccount();
                                     }
                                 }
@@ -333,19 +332,19 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
                     }
                     return true;
                 } else if (url.equals(ResourceUtils.getString(ResourceUtils.getResId("wy_re_login_url", "string")))) {
-                    WyGameManager.closePopup(false);
+                    WyGameHandler.removePopupFrame(false);
                     if (WyGame.sSwitchAccountListener != null) {
                         WyGame.sSwitchAccountListener.onLogout();
                     }
                     WyGame.switchAccount();
                     return true;
                 } else if (url.startsWith(ResourceUtils.getString(ResourceUtils.getResId("wy_bind_phone_url", "string")))) {
-                    WyGameManager.closePopup(false);
-                    WyGameManager.showBindPhone();
+                    WyGameHandler.removePopupFrame(false);
+                    WyGameHandler.showLoginType3();
                     return true;
                 } else if (url.startsWith(ResourceUtils.getString(ResourceUtils.getResId("wy_change_password_url", "string")))) {
-                    WyGameManager.closePopup(false);
-                    WyGameManager.showChangePassword();
+                    WyGameHandler.removePopupFrame(false);
+                    WyGameHandler.showLoginType2();
                     return true;
                 } else if (url.startsWith(ResourceUtils.getString(ResourceUtils.getResId("wy_call_phone_url", "string")))) {
                     String mobile = url.substring(ResourceUtils.getString(ResourceUtils.getResId("wy_call_phone_url", "string")).length());
@@ -361,27 +360,27 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
                         intent.putExtra(ResourceUtils.getString(ResourceUtils.getResId("wy_key_download_url", "string")), webUrl);
                         ResourceUtils.getContext().startService(intent);
                     } else {
-                        ResourceUtils.openUrlInBrowser(webUrl);
+                        ResourceUtils.openUrl(webUrl);
                     }
                     return true;
                 } else if (url.equals(ResourceUtils.getString(ResourceUtils.getResId("wy_app_back", "string")))
                         || url.equals(ResourceUtils.getString(ResourceUtils.getResId("wy_app_close", "string")))) {//关闭支付页面
-                    WyGameManager.closePopup(true);
+                    WyGameHandler.removePopupFrame(true);
                     return true;
                 } else if (url.startsWith(ResourceUtils.getString(ResourceUtils.getResId("wy_app_wx_login", "string")))) {
                     String wxAppIdEncode = url.substring(ResourceUtils.getString(ResourceUtils.getResId("wy_app_wx_login", "string")).length());
-                    SdkConfig.wxAppId = UrlCodecUtil.decode(wxAppIdEncode);
-                    if (TextUtils.isEmpty(SdkConfig.wxAppId)) {
-                        ToastUtil.showErrorToast(ResourceUtils.getString(ResourceUtils.getResId("wy_wx_login_parameter_error", "string")));
+                    CustomerConfig.wxAppId = ResourceUtils.decodeUrl(wxAppIdEncode);
+                    if (TextUtils.isEmpty(CustomerConfig.wxAppId)) {
+                        ToastUtil.showError(ResourceUtils.getString(ResourceUtils.getResId("wy_wx_login_parameter_error", "string")));
                         return true;
                     }
                     //通过WXAPIFactory工厂，获取IWXAPI的实例
-                    api = WXAPIFactory.createWXAPI(ResourceUtils.getContext(), SdkConfig.wxAppId, false);
+                    api = WXAPIFactory.createWXAPI(ResourceUtils.getContext(), CustomerConfig.wxAppId, false);
                     //将应用的appId注册到微信
-                    api.registerApp(SdkConfig.wxAppId);
+                    api.registerApp(CustomerConfig.wxAppId);
                     //判断isWXAppInstalled()方法判断是否安装微信，
                     if (!api.isWXAppInstalled()) {
-                        ToastUtil.showErrorToast(ResourceUtils.getString(ResourceUtils.getResId("wy_no_install_wx", "string")));
+                        ToastUtil.showError(ResourceUtils.getString(ResourceUtils.getResId("wy_no_install_wx", "string")));
 
                     } else {
                         FloatBallSidebarFrameLayout.isBackEnable = false;
@@ -397,7 +396,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         ResourceUtils.getContext().startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        ToastUtil.showErrorToast(ResourceUtils.getString(ResourceUtils.getResId("wy_check_client_install", "string")));
+                        ToastUtil.showError(ResourceUtils.getString(ResourceUtils.getResId("wy_check_client_install", "string")));
                     }
                     return true;
                 } else if (url.startsWith(ResourceUtils.getString(ResourceUtils.getResId("wy_copy_text", "string")))) {
@@ -405,7 +404,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
                         ClipboardManager clipboard = (ClipboardManager) ResourceUtils.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clip = ClipData.newPlainText("Label", ResourceUtils.decodeUrl(ResourceUtils.decodeUrl(url.substring(ResourceUtils.getString(ResourceUtils.getResId("wy_copy_text", "string")).length()))));
                         clipboard.setPrimaryClip(clip);
-                        ToastUtil.showToast(ResourceUtils.getString(ResourceUtils.getResId("wy_copy_success", "string")));
+                        ToastUtil.show(ResourceUtils.getString(ResourceUtils.getResId("wy_copy_success", "string")));
                     } catch (Exception e) {
                         ToastUtils.logError("copy text error");
                     }
@@ -416,42 +415,42 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         ResourceUtils.getContext().startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        ToastUtil.showErrorToast(ResourceUtils.getString(ResourceUtils.getResId("wy_check_client_install", "string")));
+                        ToastUtil.showError(ResourceUtils.getString(ResourceUtils.getResId("wy_check_client_install", "string")));
                     }
                     return true;
                 } else if (ResourceUtils.getString(ResourceUtils.getResId("wy_return_game", "string")).endsWith(url)) {
                     refreshWebView();
                     return true;
                 } else if (url.startsWith(ResourceUtils.getString(ResourceUtils.getResId("wy_click_popup_web_view", "string")))) {
-                    WyGameManager.showPopupWebView(url);
+                    WyGameHandler.openPopupFromUri(url);
                     return true;
                 } else if (url.startsWith(ResourceUtils.getString(ResourceUtils.getResId("wy_click_open_center", "string")))) {
                     Uri uri = Uri.parse(url);
-                    String centerUrl = UriUtil.getQueryParameter(uri, "url");
-                    String action = UriUtil.getQueryParameter(uri, "action");
+                    String centerUrl = UriUtil.getParam(uri, "url");
+                    String action = UriUtil.getParam(uri, "action");
                     FloatingMagnetView.initFloatBallSidebar(!TextUtils.isEmpty(centerUrl) ? ResourceUtils.decodeUrl(centerUrl) : "");
                     if (action.equals("close")) {
-                        WyGameManager.closePopup(false);
+                        WyGameHandler.removePopupFrame(false);
                     }
                     return true;
                 } else if (url.startsWith(ResourceUtils.getString(ResourceUtils.getResId("wy_click_close_center", "string")))) {
                     FloatingMagnetView.removeFloatBallSidebar();
                     return true;
                 } else if (url.startsWith(ResourceUtils.getString(ResourceUtils.getResId("wy_app_wx_share", "string")))) {
-                    ShareUtil.shareToWx(url);
+                    ShareUtil.share(url);
                     return true;
                 } else if (url.startsWith(ResourceUtils.getString(ResourceUtils.getResId("wy_click_pay_continue", "string")))) {
                     if (mOrderExtraIRsult != null) {
                         continuePay();
                     } else {
-                        WyGameManager.closePopup(false);
+                        WyGameHandler.removePopupFrame(false);
                     }
                     return true;
                 } else if (url.startsWith(ResourceUtils.getString(ResourceUtils.getResId("wy_click_pay_cancel", "string")))) {
                     if (mOrderExtraIRsult != null) {
                         cancelPay();
                     } else {
-                        WyGameManager.closePopup(false);
+                        WyGameHandler.removePopupFrame(false);
                     }
                     return true;
                 } else if (!url.startsWith("http://") && !url.startsWith("https://")) {
@@ -464,14 +463,14 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
 
     final void cancelPay() {
         isCancelPay = true;
-        WyGameManager.finishPay();
+        WyGameHandler.dismissPopupDialog();
     }
 
     final void continuePay() {
         if (TextUtils.isEmpty(mPayType) || !mPayType.equals("coin_h5")) {
             showLoadingDialog(getActivity(), "正在等待支付中...");
         } else {
-            WyGameManager.finishPay();
+            WyGameHandler.dismissPopupDialog();
         }
     }
 
@@ -515,7 +514,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
         if (mProgressDialog != null) {
             mProgressDialog.dismiss();
             mProgressDialog = null;
-            WyGameManager.finishPay();
+            WyGameHandler.dismissPopupDialog();
         }
     }
 
@@ -532,10 +531,10 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
                                 IResult<String> result) {
         setParameter(width, height, popupUrl, isClickClose, isAlpha, isShowCloseBtn, landscape, payType, result);
         if (targetActivity == null) {
-            if (WyGameManager.currentActivity == null) {
+            if (WyGameHandler.currentActivity == null) {
                 return;
             } else {
-                targetActivity = WyGameManager.currentActivity;
+                targetActivity = WyGameHandler.currentActivity;
             }
         }
         if (isRemoveSidebar) {
