@@ -182,8 +182,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
                         if (confirm) {
                             InitUtil.isShowFloatBall = false;
                             WyGameHandler.hideFloatBall();
-                            mActivity.finish();
-                            mActivity.overridePendingTransition(ResourceUtils.getResId("wy_push_left_in", "animator"), ResourceUtils.getResId("wy_push_left_out", "animator"));
+                            finishActivity();
                         }
                         dialog.dismiss();
                     }

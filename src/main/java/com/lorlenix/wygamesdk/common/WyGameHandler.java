@@ -139,6 +139,7 @@ public final class WyGameHandler {
                public void onClick(Dialog dialog, boolean confirm) {
                   dialog.dismiss();
                   if (confirm) {
+                     if (WyGame.sExitListener != null) WyGame.sExitListener.onExit();
                      activity.finish();
                   }
                }
@@ -634,6 +635,14 @@ public final class WyGameHandler {
          testFrame = null;
       }
 
+   }
+
+   public static void releaseOnExit() {
+      removeFloatBall();
+      removeMarquee(true);
+      removePopupFrame(true);
+      removeTestFrame();
+      WyMqttService.getInstance().disconnect();
    }
 
    /**

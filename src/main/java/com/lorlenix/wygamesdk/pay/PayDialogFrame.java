@@ -242,7 +242,7 @@ public class PayDialogFrame extends BaseDialogFragment implements PayContract.Pa
 
 
     @Override
-    public void setPresenter(Object object) {
+    public void setPresenter(PayContract.PayPresenter object) {
         // The cast throws ClassCastException for any other object.
         bindPresenter((PayContract.PayPresenter) object);
     }

@@ -78,7 +78,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(LoginContract.Presenter presenter) {
         setLoginPresenter((LoginContract.Presenter) presenter);
     }
 

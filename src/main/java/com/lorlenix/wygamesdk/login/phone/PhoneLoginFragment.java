@@ -188,7 +188,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
      * ClassCastException.
      */
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(PhoneLoginContract.PhoneLoginPresenter presenter) {
         bindPresenter((PhoneLoginContract.PhoneLoginPresenter) presenter);
     }
 

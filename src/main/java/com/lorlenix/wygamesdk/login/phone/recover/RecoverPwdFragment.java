@@ -129,7 +129,7 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(RecoverPwdContract.Presenter presenter) {
         attachPresenter((RecoverPwdContract.Presenter) presenter);
     }
 

@@ -168,7 +168,7 @@ public class ChangePwdFragment extends BaseFragment implements ChangePwdContract
     }
 
     @Override
-    public void setPresenter(Object object) {
+    public void setPresenter(ChangePwdContract.ChangePwdPresenter object) {
         // Called from the presenter's constructor. The cast throws ClassCastException for any
         // other object.
         bindPresenter((ChangePwdContract.ChangePwdPresenter) object);

@@ -1,0 +1,6 @@
+package com.lorlenix.wygamesdk.base;
+
+public interface BasePresenter {
+
+    void start();
+}

@@ -1,0 +1,18 @@
+package com.lorlenix.wygamesdk.bean.result.ResultLogin;
+
+import com.lorlenix.wygamesdk.bean.result.ResultPublic.ResultPublicBody;
+
+import java.util.List;
+
+public class ResultLoginBody extends ResultPublicBody {
+    private ResultLoginUser user;
+    private List<ResulLoginActions> actions;
+
+    public ResultLoginUser getUser() {
+        return user;
+    }
+
+    public List<ResulLoginActions> getActions() {
+        return actions;
+    }
+}
