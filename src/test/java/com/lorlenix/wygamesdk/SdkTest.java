@@ -128,7 +128,8 @@ public abstract class SdkTest {
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
+            // last child first: a screen added over another is drawn on top of it
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
                 View found = find(g.getChildAt(i), id);
                 if (found != null) {
                     return found;
