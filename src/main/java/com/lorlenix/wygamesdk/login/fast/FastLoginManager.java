@@ -7,11 +7,14 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import io.reactivex.disposables.Disposable;
+import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
 import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResultLoginBody;
+import com.lorlenix.wygamesdk.common.WyGame;
 import com.lorlenix.wygamesdk.common.WyGameHandler;
 import com.lorlenix.wygamesdk.config.CustomerConfig;
 import com.lorlenix.wygamesdk.db.AccountDatabase;
 import com.lorlenix.wygamesdk.fusion.Api;
+import com.lorlenix.wygamesdk.fusion.FusionUtil;
 import com.lorlenix.wygamesdk.result.IResult;
 import com.lorlenix.wygamesdk.result.WyObserver;
 import com.lorlenix.wygamesdk.utils.LoginParamsBuilder;
@@ -80,6 +83,12 @@ public class FastLoginManager {
                     if (body != null && body.getStatus().equals("ok") && body.getUser() != null) {
                         CustomerConfig.token = body.getUser().getToken();
                         AccountDatabase.saveAccount(body.getUser().getId(), body.getUser().getName(), PasswordHasher.hash(body.getUser().getPassword()), body.getUser().getToken(), loginType, phone);
+                        if ("1".equals(body.getUser().getCreated())) {
+                            FusionUtil.getInstance().fusionRegister("fast", body.getUser().getId());
+                            if (WyGame.sRegisterAccountListener != null) {
+                                WyGame.sRegisterAccountListener.onRegister(new LoginInfo(body.getUser().getId(), body.getUser().getToken()));
+                            }
+                        }
                         // Api tells the game (login actions, subscription) as for its own logins;
                         // onLoginResult without an account then only closes the dialog.
                         Api.getInstance().loginSuccesss(activity, body, "", "");

@@ -1,0 +1,133 @@
+package com.lorlenix.wygamesdk.login;
+
+import android.view.ViewGroup;
+
+import com.lorlenix.wygamesdk.SdkTest;
+import com.lorlenix.wygamesdk.ball.FloatingMagnetView;
+import com.lorlenix.wygamesdk.bean.AccountInfo;
+import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
+import com.lorlenix.wygamesdk.common.WyGame;
+import com.lorlenix.wygamesdk.fusion.Api;
+import com.lorlenix.wygamesdk.stub.StubServer;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class VisitorLoginTest extends SdkTest {
+
+    private void init(String channel) {
+        StubServer.App app = newApp();
+        app.config.put("channel", channel);
+        app.config.put("fast_login_key", "");
+        init(app);
+    }
+
+    private Result<LoginInfo> login(String type) {
+        Result<LoginInfo> result = new Result<>();
+        WyGame.login(activity, type, result);
+        if (type.equals("1")) {
+            waitUntil(result::done);
+        }
+        return result;
+    }
+
+    private static AccountInfo stored() {
+        List<AccountInfo> stored = Api.getInstance().getLoggedinAccountList();
+        assertEquals(1, stored.size());
+        return stored.get(0);
+    }
+
+    private boolean floatBallShown() {
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof FloatingMagnetView) {
+                return content.getChildAt(i).isShown();
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aNewVisitorSeesItsAccountAndEntersTheGame() {
+        init("1");
+        Result<LoginInfo> result = login("0");
+        click("wy_visitor_login_iv");
+        waitUntil(() -> view("wy_visitor_account_ll") != null);
+        String uid = stored().getUid();
+        assertTrue(text("wy_visitor_name_tv").contains(server.account(uid).name));
+        assertEquals(0, result.calls);
+        click("wy_enter_game_btn");
+        assertEquals(uid, result.value.getUid());
+        assertEquals(server.account(uid).token, result.value.getToken());
+        assertNull(view("wy_content_fl"));
+    }
+
+    @Test
+    public void aReturningVisitorsTokenIsCheckedAndAStaleOneOpensTheAccountLogin() {
+        init("1");
+        String uid = login("1").value.getUid();
+        Result<LoginInfo> result = login("0");
+        click("wy_visitor_login_iv");
+        waitUntil(result::done);
+        assertEquals(uid, result.value.getUid());
+
+        server.expireToken(uid);
+        result = login("0");
+        click("wy_visitor_login_iv");
+        waitUntil(() -> view("wy_account_et") != null);
+        assertEquals(server.account(uid).name, text("wy_account_et"));
+        assertEquals(0, result.calls);
+    }
+
+    /** Also what follows any login: the game is told, a new account once, and the float ball shows. */
+    @Test
+    public void silentVisitorLoginCreatesThenChecksThenRenewsTheStoredAccount() {
+        init("1");
+        List<String> registered = new ArrayList<>();
+        WyGame.sRegisterAccountListener = info -> registered.add(info.getUid());
+        Result<LoginInfo> first = login("1");
+        String uid = first.value.getUid();
+        assertEquals(uid, stored().getUid());
+        assertEquals(string("wy_login_type_visitor"), stored().getLoginType());
+        assertEquals(1, first.calls);
+        assertTrue(floatBallShown());
+
+        assertEquals(first.value.getToken(), login("1").value.getToken());
+        server.expireToken(uid);
+        LoginInfo renewed = login("1").value;
+        assertEquals(uid, renewed.getUid());
+        assertNotEquals(first.value.getToken(), renewed.getToken());
+        assertEquals(server.account(uid).token, renewed.getToken());
+        assertEquals(renewed.getToken(), stored().getToken());
+        assertEquals(1, registered.size());
+        assertEquals(uid, registered.get(0));
+        WyGame.logout();
+        assertEquals(string("wy_please_login_exit"), lastToast());
+    }
+
+    @Test
+    public void aRefusedReloginReachesTheGameAndLogsThePlayerOut() {
+        init("1");
+        String uid = login("1").value.getUid();
+        server.expireToken(uid);
+        server.account(uid).pwdHash = "changed elsewhere";
+        assertEquals("wrong account or password", login("1").error);
+        WyGame.logout();
+        assertEquals(string("wy_please_login_first"), lastToast());
+    }
+
+    @Test
+    public void aFusionChannelLoginGetsNoFloatBall() {
+        init("3");
+        assertTrue(login("1").value.getUid().length() > 0);
+        assertFalse(floatBallShown());
+    }
+}
