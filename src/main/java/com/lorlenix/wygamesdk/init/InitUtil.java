@@ -33,7 +33,7 @@ public class InitUtil {
     private static final InitUtil sInstance = new InitUtil();
     // FloatingView shows the ball on a re-attach only while this is set; dialogs clear it.
     public static boolean isShowFloatBall = true;
-    private ActivityTracker tracker;
+    private static ActivityTracker tracker;
 
     private InitUtil() {
     }
