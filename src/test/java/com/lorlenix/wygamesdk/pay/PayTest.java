@@ -67,11 +67,12 @@ public class PayTest extends SdkTest {
         StubServer.App app = newApp();
         Result<String> result = pay(loggedIn(app), "bill-1", "6");
         waitUntil(() -> view("wy_pay_list_view") != null);
-        assertEquals(2, ((ListView) view("wy_pay_list_view")).getChildCount());
-        assertEquals("Web Pay", text("wy_pay_info_type_title"));
-        assertEquals("pay ", text("wy_pay_info_type_extend1"));
-        assertEquals("5%", text("wy_pay_info_type_extend2"));
-        assertEquals(" off", text("wy_pay_info_type_extend3"));
+        ListView list = (ListView) view("wy_pay_list_view");
+        assertEquals(2, list.getChildCount());
+        assertEquals("Web Pay", rowText(list, "wy_pay_info_type_title"));
+        assertEquals("pay ", rowText(list, "wy_pay_info_type_extend1"));
+        assertEquals("5%", rowText(list, "wy_pay_info_type_extend2"));
+        assertEquals(" off", rowText(list, "wy_pay_info_type_extend3"));
 
         click("wy_continue_pay_btn");
         waitUntil(() -> view("wy_pay_web_view") != null);
@@ -211,5 +212,10 @@ public class PayTest extends SdkTest {
         pay(uid, "", "6");
         waitUntil(refused::done);
         assertEquals("bill number or amount is not valid", refused.error);
+    }
+
+    /** A text of the first row: the list's rows share their ids. */
+    private static String rowText(ListView list, String idName) {
+        return ((android.widget.TextView) list.getChildAt(0).findViewById(ResourceUtils.getResId(idName, "id"))).getText().toString();
     }
 }
