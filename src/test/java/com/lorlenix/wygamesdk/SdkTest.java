@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
 import com.lorlenix.wygamesdk.common.WyGame;
 import com.lorlenix.wygamesdk.common.WyGameHandler;
 import com.lorlenix.wygamesdk.config.CustomerConfig;
@@ -66,6 +67,16 @@ public abstract class SdkTest {
         WyGame.init(app.id, app.secret, activity, result);
         waitUntil(() -> WyGameHandler.initState == 2 || result.done());
         return result;
+    }
+
+    /** Inits the SDK for the app and logs a new visitor in silently (login type "1"). */
+    protected LoginInfo visitorLogin(StubServer.App app) {
+        init(app);
+        Result<LoginInfo> result = new Result<>();
+        WyGame.login(activity, "1", result);
+        waitUntil(result::done);
+        assertTrue(result.error, result.value != null);
+        return result.value;
     }
 
     /** Runs the main looper until the condition holds (server replies arrive on it). */

@@ -33,7 +33,8 @@ public class InitUtil {
     private static final InitUtil sInstance = new InitUtil();
     // FloatingView shows the ball on a re-attach only while this is set; dialogs clear it.
     public static boolean isShowFloatBall = true;
-    private ActivityTracker tracker;
+    // One per process (static, so a test's fresh application gets its own).
+    private static ActivityTracker tracker;
 
     private InitUtil() {
     }

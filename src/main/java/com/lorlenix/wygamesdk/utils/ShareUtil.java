@@ -20,6 +20,10 @@ public class ShareUtil {
             ToastUtil.showError(ResourceUtils.getString(ResourceUtils.getResId("wy_wx_share_parameter_error", "string")));
             return;
         }
+        if (!api.isWXAppInstalled()) {
+            ToastUtil.showError(ResourceUtils.getString(ResourceUtils.getResId("wy_no_install_wx", "string")));
+            return;
+        }
         Uri uri = Uri.parse(shareUrl);
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = UriUtil.getParam(uri, "url");
