@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.lorlenix.wygamesdk.SdkTest;
 import com.lorlenix.wygamesdk.bean.cp.PaymentInfo;
@@ -62,13 +63,14 @@ public class FloatBallTest extends SdkTest {
     }
 
     @Test
-    public void aNoticeShowsBesideTheBallUntilTheBallIsTapped() {
-        visitorLogin(newApp());
+    public void aNoticeShowsUntilATapOpensTheCentreWithTokenAndOrientation() {
+        String token = visitorLogin(newApp()).getToken();
         WyGameHandler.notifyFloatBall("Gift", "A gift is waiting");
         assertEquals("Gift\nA gift is waiting", text("wy_float_ball_notice_tv"));
         FloatingView.get().floatBall.performClick();
         assertNull(view("wy_float_ball_notice_tv"));
-        assertTrue(view("wy_float_ball_wv").isShown());
+        WebView centre = (WebView) view("wy_float_ball_wv");
+        assertEquals(server.baseUrl() + "centre?token=" + token + "&landscape=2", shadowOf(centre).getLastLoadedUrl());
     }
 
     @Test

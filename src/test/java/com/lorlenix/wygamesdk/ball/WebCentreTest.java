@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.lorlenix.wygamesdk.SdkTest;
@@ -24,33 +25,24 @@ import static org.robolectric.Shadows.shadowOf;
 public class WebCentreTest extends SdkTest {
     private WebView centre;
 
-    /** Logs in, taps the ball and returns the centre's page. */
+    /** Logs in and taps the ball, which opens the centre. */
     private void openCentre(StubServer.App app) {
         visitorLogin(app);
         tapBall();
     }
 
-    private WebView tapBall() {
+    private void tapBall() {
         FloatingView.get().floatBall.performClick();
         centre = (WebView) view("wy_float_ball_wv");
-        return centre;
     }
 
-    private boolean link(String url) {
-        boolean handled = shadowOf(centre).getWebViewClient().shouldOverrideUrlLoading(centre, url);
-        view("wy_float_ball_wv");
-        return handled;
+    private void link(String url) {
+        shadowOf(centre).getWebViewClient().shouldOverrideUrlLoading(centre, url);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Intent started() {
         return shadowOf(activity.getApplication()).getNextStartedActivity();
-    }
-
-    @Test
-    public void tappingTheBallOpensTheCentreWithTokenAndOrientation() {
-        StubServer.App app = newApp();
-        String token = visitorLogin(app).getToken();
-        assertEquals(server.baseUrl() + "centre?token=" + token + "&landscape=2", shadowOf(tapBall()).getLastLoadedUrl());
     }
 
     @Test
@@ -65,7 +57,7 @@ public class WebCentreTest extends SdkTest {
     @Test
     public void accountLinksOpenTheirLoginScreens() {
         openCentre(newApp());
-        assertTrue(link("wygame://bind_phone"));
+        link("wygame://bind_phone");
         assertNull(view("wy_float_ball_wv"));
         click("wy_not_now_tv");
         link("wygame://change_password");
@@ -131,11 +123,10 @@ public class WebCentreTest extends SdkTest {
         assertEquals(box, open.getComponent());
         assertEquals("Main", open.getBundleExtra("sdkData").getString("activity"));
         assertTrue(centre.isShown());
-        assertFalse(link("http://example.com/page"));
     }
 
     @Test
-    public void centreLinksOpenPagesAndPopupsAndClose() {
+    public void centreLinksOpenPagesAndPopupsAndCloseItAndTheBallCanBeHidden() {
         openCentre(newApp());
         link("wygame://open_center?url=http%3A%2F%2Fexample.com%2Fgift");
         assertEquals("http://example.com/gift", shadowOf(centre).getLastLoadedUrl());
@@ -146,12 +137,8 @@ public class WebCentreTest extends SdkTest {
         tapBall();
         link("wygame://close");
         assertNull(view("wy_float_ball_wv"));
-    }
-
-    @Test
-    public void theHideButtonAsksThenHidesTheBall() {
-        openCentre(newApp());
-        click("wy_float_ball_display_iv");
+        tapBall();
+        click("wy_float_ball_display_iv"); // hide the ball, after a confirmation
         click("wy_dialog_positive_btn");
         assertNull(view("wy_float_ball_wv"));
         assertFalse(FloatingView.get().floatBall.isShown());

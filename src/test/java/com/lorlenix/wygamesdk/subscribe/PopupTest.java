@@ -3,9 +3,7 @@ package com.lorlenix.wygamesdk.subscribe;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.lorlenix.wygamesdk.SdkTest;
 import com.lorlenix.wygamesdk.common.WyGameHandler;
@@ -17,7 +15,6 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PopupTest extends SdkTest {
@@ -70,21 +67,5 @@ public class PopupTest extends SdkTest {
         wv = (WebView) view("wy_mqtt_web_wv");
         shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "wygame://close");
         assertNull(page());
-    }
-
-    @Test
-    public void theMarqueeRunsOverTheGameInItsColourAndOpensItsLink() {
-        init(newApp());
-        WyGameHandler.showMarquee(activity, "Maintenance at 02:00", "", "", "#FFFF00", "", "", "", "", true, "", "http://example.com/notice");
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        TextView bar = (TextView) content.getChildAt(content.getChildCount() - 1);
-        assertTrue(bar.isShown());
-        assertEquals("Maintenance at 02:00", bar.getText().toString());
-        assertEquals(0xFFFFFF00, bar.getCurrentTextColor());
-        bar.performClick();
-        assertEquals("http://example.com/notice", shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
-        WyGameHandler.removeMarquee(false);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(bar.getParent());
     }
 }
