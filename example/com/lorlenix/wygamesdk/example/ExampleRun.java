@@ -19,9 +19,10 @@ import org.robolectric.Robolectric;
 public class ExampleRun extends SdkTest {
 
     @Test
-    public void run() {
+    public void run() throws Exception {
         StubServer.App app = server.app(ExampleGameActivity.APP_ID);
-        System.out.println("server stand-in at " + server.baseUrl());
+        app.config.put("mqtt_url", broker());
+        System.out.println("server stand-in at " + server.baseUrl() + ", MQTT broker at " + app.config.get("mqtt_url"));
         ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
         waitUntil(() -> view("wy_visitor_login_iv") != null);
         click("wy_visitor_login_iv");

@@ -21,14 +21,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import io.moquette.broker.ClientDescriptor;
+import io.moquette.broker.Server;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +46,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTest {
     protected static StubServer server;
+    /** An MQTT broker (Moquette, in-process on a free 127.0.0.1 port), started by broker(). */
+    protected static Server broker;
+    private static String brokerUrl;
     private static final Map<Field, Object> initialState = new HashMap<>();
     private static final AtomicInteger appCount = new AtomicInteger();
     protected Activity activity;
@@ -53,6 +62,27 @@ public abstract class SdkTest {
         CustomerConfig.baseUrl = server.baseUrl();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ResourceUtils.init(activity.getApplicationContext());
+    }
+
+    /** Starts the shared broker once, drops any client left by an earlier test; returns its url. */
+    protected static String broker() throws Exception {
+        if (broker == null) {
+            Properties p = new Properties();
+            try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+                p.setProperty("port", String.valueOf(s.getLocalPort()));
+            }
+            p.setProperty("host", "127.0.0.1");
+            p.setProperty("persistence_enabled", "false");
+            p.setProperty("telemetry_enabled", "false");
+            broker = new Server();
+            broker.startServer(p);
+            brokerUrl = "tcp://127.0.0.1:" + p.getProperty("port");
+        }
+        for (ClientDescriptor c : broker.listConnectedClients()) {
+            broker.disconnectClient(c.getClientID());
+        }
+        waitUntil(() -> broker.listConnectedClients().isEmpty());
+        return brokerUrl;
     }
 
     /** A fresh app on the stand-in (same config as the demo app), so a test may change its config. */

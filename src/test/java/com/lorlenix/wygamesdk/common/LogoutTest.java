@@ -11,10 +11,7 @@ import com.lorlenix.wygamesdk.stub.StubServer;
 
 import org.junit.Test;
 
-import java.net.ServerSocket;
-import java.util.Properties;
 
-import io.moquette.broker.Server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,28 +42,14 @@ public class LogoutTest extends SdkTest {
 
     @Test
     public void logoutEndsTheSessionAndTheNextLoginReopensTheLoginScreen() throws Exception {
-        ServerSocket free = new ServerSocket(0);
-        int port = free.getLocalPort();
-        free.close();
-        Properties props = new Properties();
-        props.put("host", "127.0.0.1");
-        props.put("port", String.valueOf(port));
-        props.put("persistence_enabled", "false");
-        props.put("telemetry_enabled", "false");
-        Server broker = new Server();
-        broker.startServer(props);
         StubServer.App app = newApp();
-        app.config.put("mqtt_url", "tcp://127.0.0.1:" + port);
+        app.config.put("mqtt_url", broker());
         app.loginActions.put("subscribe", "0");
-        try {
-            logIn(app);
-            waitUntil(() -> broker.listConnectedClients().size() == 1);
-            assertTrue(ball().isShown());
-            WyGame.logout();
-            waitUntil(() -> broker.listConnectedClients().isEmpty());
-        } finally {
-            broker.stopServer();
-        }
+        logIn(app);
+        waitUntil(() -> broker.listConnectedClients().size() == 1);
+        assertTrue(ball().isShown());
+        WyGame.logout();
+        waitUntil(() -> broker.listConnectedClients().isEmpty());
         assertFalse(WyGameHandler.isLoggedIn);
         assertEquals("", CustomerConfig.token);
         assertFalse(ball().isShown());

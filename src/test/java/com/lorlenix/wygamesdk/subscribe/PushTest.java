@@ -15,13 +15,8 @@ import com.lorlenix.wygamesdk.utils.MarqueTextView;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
-import java.util.Properties;
 
-import io.moquette.broker.ClientDescriptor;
-import io.moquette.broker.Server;
 import io.netty.buffer.Unpooled;
 import io.netty.handler.codec.mqtt.MqttMessageBuilders;
 import io.netty.handler.codec.mqtt.MqttQoS;
@@ -33,26 +28,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Messages pushed through a real MQTT broker (Moquette, in-process on a free local port). */
 public class PushTest extends SdkTest {
-    private static Server broker;
-    private static String brokerUrl;
+    private String brokerUrl;
 
     @Before
     public void startBroker() throws Exception {
-        if (broker == null) {
-            Properties p = new Properties();
-            try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-                p.setProperty("port", String.valueOf(s.getLocalPort()));
-            }
-            p.setProperty("host", "127.0.0.1");
-            p.setProperty("persistence_enabled", "false");
-            broker = new Server();
-            broker.startServer(p);
-            brokerUrl = "tcp://127.0.0.1:" + p.getProperty("port");
-        }
-        for (ClientDescriptor c : broker.listConnectedClients()) {
-            broker.disconnectClient(c.getClientID());
-        }
-        waitUntil(() -> broker.listConnectedClients().isEmpty());
+        brokerUrl = broker();
     }
 
     private StubServer.App app(boolean subscribe) {

@@ -3,6 +3,7 @@ package com.lorlenix.wygamesdk.subscribe.MqttPopup.dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 
 import com.lorlenix.wygamesdk.SdkTest;
@@ -46,6 +47,11 @@ public class PopupDialogFrameTest extends SdkTest {
         init(app);
         String page = server.baseUrl() + "centre";
         String share = string("wy_app_wx_share") + "?url=" + page + "&title=Hi&scene=1";
+        follow(share);
+        assertEquals(string("wy_no_install_wx"), lastToast());
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(activity.getPackageManager()).installPackage(weChat);
         follow(share);
         Intent toWeChat = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
