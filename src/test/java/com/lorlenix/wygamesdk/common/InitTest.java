@@ -1,11 +1,15 @@
 package com.lorlenix.wygamesdk.common;
 
+import android.app.Dialog;
+
 import com.lorlenix.wygamesdk.SdkTest;
 import com.lorlenix.wygamesdk.config.CustomerConfig;
 import com.lorlenix.wygamesdk.fusion.FusionUtil;
 import com.lorlenix.wygamesdk.stub.StubServer;
+import com.lorlenix.wygamesdk.view.loading.CustomGlobalLoadingDialog;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -24,6 +28,8 @@ public class InitTest extends SdkTest {
         assertNull(result.error);
         assertEquals("7", FusionUtil.getInstance().channelNum);
         assertEquals("400-123", CustomerConfig.servicePhone);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof CustomGlobalLoadingDialog && !loading.isShowing());
     }
 
     @Test
@@ -46,7 +52,6 @@ public class InitTest extends SdkTest {
     @Test
     public void aLoginAskedForDuringInitRunsOnceInitSucceeds() {
         StubServer.App app = newApp();
-        app.config.put("fast_login_key", "");
         Result<String> initResult = new Result<>();
         WyGame.init(app.id, app.secret, activity, initResult);
         assertEquals(1, WyGameHandler.initState);

@@ -1,17 +1,11 @@
 package com.lorlenix.wygamesdk.common;
 
-import android.view.View;
-import android.view.ViewGroup;
-
 import com.lorlenix.wygamesdk.SdkTest;
-import com.lorlenix.wygamesdk.ball.FloatingMagnetView;
 import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
 import com.lorlenix.wygamesdk.config.CustomerConfig;
 import com.lorlenix.wygamesdk.stub.StubServer;
 
 import org.junit.Test;
-
-
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,6 +13,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+/** That logout disconnects the push channel is in PushTest. */
 public class LogoutTest extends SdkTest {
     private final Result<LoginInfo> login = new Result<>();
 
@@ -30,29 +25,14 @@ public class LogoutTest extends SdkTest {
         assertTrue(WyGameHandler.isLoggedIn);
     }
 
-    private View ball() {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        for (int i = 0; i < content.getChildCount(); i++) {
-            if (content.getChildAt(i) instanceof FloatingMagnetView) {
-                return content.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     @Test
-    public void logoutEndsTheSessionAndTheNextLoginReopensTheLoginScreen() throws Exception {
-        StubServer.App app = newApp();
-        app.config.put("mqtt_url", broker());
-        app.loginActions.put("subscribe", "0");
-        logIn(app);
-        waitUntil(() -> broker.listConnectedClients().size() == 1);
-        assertTrue(ball().isShown());
+    public void logoutEndsTheSessionAndTheNextLoginReopensTheLoginScreen() {
+        logIn(newApp());
+        assertTrue(floatBall().isShown());
         WyGame.logout();
-        waitUntil(() -> broker.listConnectedClients().isEmpty());
         assertFalse(WyGameHandler.isLoggedIn);
         assertEquals("", CustomerConfig.token);
-        assertFalse(ball().isShown());
+        assertFalse(floatBall().isShown());
         assertEquals(string("wy_please_login_exit"), lastToast());
         WyGame.logout();
         assertEquals(string("wy_please_login_first"), lastToast());

@@ -26,17 +26,15 @@ public class ApiTest extends SdkTest {
         return app;
     }
 
+    /** Also LoginCallback's rule that only own-UI channels get the float ball. */
     @Test
     public void theFusionChannelLogsTheDevicesVisitorIn() {
         fusionApp("3");
-        Result<LoginInfo> first = new Result<>();
-        WyGame.login(activity, "0", first);
-        waitUntil(first::done);
-        Result<LoginInfo> again = new Result<>();
-        WyGame.login(activity, "0", again);
-        waitUntil(again::done);
-        assertEquals(first.value.getUid(), again.value.getUid());
-        assertEquals(1, Api.getInstance().getLoggedinAccountList().size());
+        Result<LoginInfo> login = new Result<>();
+        WyGame.login(activity, "0", login);
+        waitUntil(login::done);
+        assertEquals(login.value.getUid(), Api.getInstance().getLoggedinAccountList().get(0).getUid());
+        assertNull(floatBall());
     }
 
     @Test

@@ -61,16 +61,15 @@ public class LoginStepsTest extends SdkTest {
         assertEquals(1, login.calls);
     }
 
+    /** A forced one, which cannot be skipped, is in WebCentreTest. */
     @Test
-    public void realNameIsSkippableUnlessForced() {
+    public void realNameIsSentToTheServerOrSkipped() {
         Result<LoginInfo> login = loggedIn();
         WyGameHandler.showLoginType4();
         click("wy_real_name_skip_tv");
         assertNull(view("wy_real_name_submit_btn"));
 
-        CustomerConfig.forceRealName = "1";
         WyGameHandler.showLoginType4();
-        assertNull(view("wy_real_name_skip_tv"));
         type("wy_real_name_et", "Zhang San");
         type("wy_id_number_et", "123");
         click("wy_real_name_submit_btn");

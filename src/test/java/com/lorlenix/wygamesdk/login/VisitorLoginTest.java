@@ -1,9 +1,6 @@
 package com.lorlenix.wygamesdk.login;
 
-import android.view.ViewGroup;
-
 import com.lorlenix.wygamesdk.SdkTest;
-import com.lorlenix.wygamesdk.ball.FloatingMagnetView;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
 import com.lorlenix.wygamesdk.common.WyGame;
@@ -16,16 +13,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class VisitorLoginTest extends SdkTest {
 
-    private void init(String channel) {
+    private void init() {
         StubServer.App app = newApp();
-        app.config.put("channel", channel);
         app.config.put("fast_login_key", "");
         init(app);
     }
@@ -45,19 +40,9 @@ public class VisitorLoginTest extends SdkTest {
         return stored.get(0);
     }
 
-    private boolean floatBallShown() {
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-        for (int i = 0; i < content.getChildCount(); i++) {
-            if (content.getChildAt(i) instanceof FloatingMagnetView) {
-                return content.getChildAt(i).isShown();
-            }
-        }
-        return false;
-    }
-
     @Test
     public void aNewVisitorSeesItsAccountAndEntersTheGame() {
-        init("1");
+        init();
         Result<LoginInfo> result = login("0");
         click("wy_visitor_login_iv");
         waitUntil(() -> view("wy_visitor_account_ll") != null);
@@ -72,7 +57,7 @@ public class VisitorLoginTest extends SdkTest {
 
     @Test
     public void aReturningVisitorsTokenIsCheckedAndAStaleOneOpensTheAccountLogin() {
-        init("1");
+        init();
         String uid = login("1").value.getUid();
         Result<LoginInfo> result = login("0");
         click("wy_visitor_login_iv");
@@ -90,7 +75,7 @@ public class VisitorLoginTest extends SdkTest {
     /** Also what follows any login: the game is told, a new account once, and the float ball shows. */
     @Test
     public void silentVisitorLoginCreatesThenChecksThenRenewsTheStoredAccount() {
-        init("1");
+        init();
         List<String> registered = new ArrayList<>();
         WyGame.sRegisterAccountListener = info -> registered.add(info.getUid());
         Result<LoginInfo> first = login("1");
@@ -98,7 +83,7 @@ public class VisitorLoginTest extends SdkTest {
         assertEquals(uid, stored().getUid());
         assertEquals(string("wy_login_type_visitor"), stored().getLoginType());
         assertEquals(1, first.calls);
-        assertTrue(floatBallShown());
+        assertTrue(floatBall().isShown());
 
         assertEquals(first.value.getToken(), login("1").value.getToken());
         server.expireToken(uid);
@@ -109,25 +94,16 @@ public class VisitorLoginTest extends SdkTest {
         assertEquals(renewed.getToken(), stored().getToken());
         assertEquals(1, registered.size());
         assertEquals(uid, registered.get(0));
-        WyGame.logout();
-        assertEquals(string("wy_please_login_exit"), lastToast());
     }
 
     @Test
     public void aRefusedReloginReachesTheGameAndLogsThePlayerOut() {
-        init("1");
+        init();
         String uid = login("1").value.getUid();
         server.expireToken(uid);
         server.account(uid).pwdHash = "changed elsewhere";
         assertEquals("wrong account or password", login("1").error);
         WyGame.logout();
         assertEquals(string("wy_please_login_first"), lastToast());
-    }
-
-    @Test
-    public void aFusionChannelLoginGetsNoFloatBall() {
-        init("3");
-        assertTrue(login("1").value.getUid().length() > 0);
-        assertFalse(floatBallShown());
     }
 }

@@ -7,7 +7,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.lorlenix.wygamesdk.SdkTest;
-import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
 import com.lorlenix.wygamesdk.bean.cp.PaymentInfo;
 import com.lorlenix.wygamesdk.common.WyGame;
 import com.lorlenix.wygamesdk.common.WyGameHandler;
@@ -32,15 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PayTest extends SdkTest {
 
-    /** Inits the app, logs a visitor in silently and returns the uid. */
-    private String loggedIn(StubServer.App app) {
-        init(app);
-        Result<LoginInfo> login = new Result<>();
-        WyGame.login(activity, "1", login);
-        waitUntil(login::done);
-        return login.value.getUid();
-    }
-
     private Result<String> pay(String uid, String billNo, String amount) {
         Result<String> result = new Result<>();
         WyGame.pay(activity, new PaymentInfo(uid, billNo, amount, "Gems"), result);
@@ -49,7 +39,7 @@ public class PayTest extends SdkTest {
 
     /** Pays with the row at index on the pay-method list. */
     private Result<String> payWith(StubServer.App app, int index) {
-        Result<String> result = pay(loggedIn(app), "bill-1", "6");
+        Result<String> result = pay(visitorLogin(app).getUid(), "bill-1", "6");
         waitUntil(() -> view("wy_pay_list_view") != null);
         ListView list = (ListView) view("wy_pay_list_view");
         list.getChildAt(index).findViewById(ResourceUtils.getResId("wy_pay_item_rl", "id")).performClick();
@@ -65,7 +55,7 @@ public class PayTest extends SdkTest {
     @Test
     public void payOnTheWebPageAndCheckTheOrder() {
         StubServer.App app = newApp();
-        Result<String> result = pay(loggedIn(app), "bill-1", "6");
+        Result<String> result = pay(visitorLogin(app).getUid(), "bill-1", "6");
         waitUntil(() -> view("wy_pay_list_view") != null);
         ListView list = (ListView) view("wy_pay_list_view");
         assertEquals(2, list.getChildCount());
@@ -90,20 +80,8 @@ public class PayTest extends SdkTest {
     }
 
     @Test
-    public void closingTheUnpaidOrderFailsThePayment() {
-        Result<String> result = payWith(newApp(), 0);
-        waitUntil(() -> view("wy_pay_web_view") != null);
-        click("wy_close_pay_iv");
-        waitUntil(() -> string("wy_order_unpaid").equals(text("wy_pay_status_tv")));
-        click("wy_close_pay_btn");
-        assertEquals(string("wy_pay_fail"), result.error);
-        assertFalse(WyGameHandler.isPaying);
-        assertNull(view("wy_content_fl"));
-    }
-
-    @Test
     public void closingBeforePayingCancels() {
-        Result<String> result = pay(loggedIn(newApp()), "bill-1", "6");
+        Result<String> result = pay(visitorLogin(newApp()).getUid(), "bill-1", "6");
         waitUntil(() -> view("wy_pay_list_view") != null);
         click("wy_close_pay_iv");
         assertEquals(string("wy_already_cancel_pay"), result.error);
@@ -168,9 +146,11 @@ public class PayTest extends SdkTest {
         Robolectric.buildActivity(Activity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         waitUntil(() -> view("wy_pay_status_tv") != null && string("wy_order_unpaid").equals(text("wy_pay_status_tv")));
+        // closing the unpaid order's check fails the payment (the same screen as after a web pay)
         click("wy_close_pay_btn");
         assertEquals(string("wy_pay_fail"), result.error);
         assertEquals("", WyGameHandler.payExtra);
+        assertFalse(WyGameHandler.isPaying);
     }
 
     @Test
@@ -186,7 +166,7 @@ public class PayTest extends SdkTest {
 
     @Test
     public void aMissingBillNumberShowsTheErrorAndCloses() {
-        Result<String> result = pay(loggedIn(newApp()), "", "6");
+        Result<String> result = pay(visitorLogin(newApp()).getUid(), "", "6");
         // PayDialogFrame still sends the order, and the stand-in's refusal reports once more
         waitUntil(() -> result.calls == 2);
         assertEquals(string("wy_pay_fail"), result.error);
@@ -199,7 +179,7 @@ public class PayTest extends SdkTest {
     public void theFusionChannelCreatesTheOrder() {
         StubServer.App app = newApp();
         app.config.put("channel", "3");
-        String uid = loggedIn(app);
+        String uid = visitorLogin(app).getUid();
         Result<String> result = new Result<>();
         WyGame.sIResultFusionPay = result;
         pay(uid, "bill-1", "6");

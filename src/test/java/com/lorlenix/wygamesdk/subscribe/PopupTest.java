@@ -1,13 +1,11 @@
 package com.lorlenix.wygamesdk.subscribe;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.lorlenix.wygamesdk.SdkTest;
 import com.lorlenix.wygamesdk.common.WyGameHandler;
-import com.lorlenix.wygamesdk.download.DownloadService;
 
 import org.junit.Test;
 
@@ -50,16 +48,13 @@ public class PopupTest extends SdkTest {
         assertNull(page());
     }
 
+    /** Its download link is in PopupDialogFrameTest. */
     @Test
     public void aPopupsLinksActOnIt() {
         init(newApp());
         popup("a", "");
         popup("b", "");
         WebView wv = (WebView) view("wy_mqtt_web_wv");
-        shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "wygame://open_url/http%3A%2F%2Fexample.com%2Fgame.apk");
-        Intent download = shadowOf(activity.getApplication()).getNextStartedService();
-        assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
-        assertEquals("http://example.com/game.apk", download.getStringExtra(string("wy_key_download_url")));
         shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "wygame://bind_phone");
         assertEquals("http://example.com/a", page());
         click("wy_not_now_tv");

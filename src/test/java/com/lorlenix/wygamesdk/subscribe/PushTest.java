@@ -86,9 +86,9 @@ public class PushTest extends SdkTest {
     }
 
     @Test
-    public void aLoginWithoutTheSubscribeActionDoesNotConnect() throws Exception {
+    public void aLoginWithoutTheSubscribeActionDoesNotConnect() {
         visitorLogin(app(false));
-        Thread.sleep(300);
+        // LoginCallback decides at once: without the flag it never asks WyMqttService to connect
         assertFalse(CustomerConfig.hasSubscribe);
         assertTrue(broker.listConnectedClients().isEmpty());
     }

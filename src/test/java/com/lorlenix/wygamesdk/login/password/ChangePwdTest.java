@@ -1,25 +1,23 @@
 package com.lorlenix.wygamesdk.login.password;
 
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.lorlenix.wygamesdk.SdkTest;
-import com.lorlenix.wygamesdk.ball.FloatingMagnetView;
+import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
 import com.lorlenix.wygamesdk.common.WyGame;
 import com.lorlenix.wygamesdk.common.WyGameHandler;
-import com.lorlenix.wygamesdk.db.AccountCursor;
-import com.lorlenix.wygamesdk.db.AccountDatabase;
-import com.lorlenix.wygamesdk.result.SwitchAccountListener;
+import com.lorlenix.wygamesdk.fusion.Api;
 import com.lorlenix.wygamesdk.stub.StubServer;
 import com.lorlenix.wygamesdk.utils.PasswordHasher;
 
 import org.junit.Test;
 
 import java.time.Duration;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,13 +46,8 @@ public class ChangePwdTest extends SdkTest {
     public void theNewPasswordEndsTheSessionAndLogsInAgain() {
         registerAccount();
         String uid = login.value.getUid();
-        final int[] logouts = {0};
-        WyGame.sSwitchAccountListener = new SwitchAccountListener() {
-            @Override
-            public void onLogout() {
-                logouts[0]++;
-            }
-        };
+        int[] logouts = {0};
+        WyGame.sSwitchAccountListener = () -> logouts[0]++;
         WyGameHandler.showLoginType2();
         assertEquals(name, text("wy_account_tv"));
         type("wy_old_pwd_tv", "oldpass1");
@@ -78,7 +71,7 @@ public class ChangePwdTest extends SdkTest {
     public void aWrongOrShortPasswordIsRefusedAndCloseBringsTheBallBack() {
         registerAccount();
         WyGameHandler.showLoginType2();
-        assertTrue(!floatBall().isShown());
+        assertFalse(floatBall().isShown());
         type("wy_old_pwd_tv", "oldpass2");
         type("wy_new_pwd_tv", "newpass1");
         click("wy_finish_btn");
@@ -95,25 +88,8 @@ public class ChangePwdTest extends SdkTest {
         assertEquals(PasswordHasher.hash("oldpass1"), storedPwd());
     }
 
-    private String storedPwd() {
-        AccountCursor cursor = new AccountCursor(AccountDatabase.queryAccounts());
-        try {
-            cursor.moveToLast();
-            return cursor.getAccountInfo().getPwd();
-        } finally {
-            cursor.close();
-        }
-    }
-
-    private FloatingMagnetView floatBall() {
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-        for (int i = 0; i < content.getChildCount(); i++) {
-            View child = content.getChildAt(i);
-            if (child instanceof FloatingMagnetView) {
-                return (FloatingMagnetView) child;
-            }
-        }
-        return null;
+    private static String storedPwd() {
+        List<AccountInfo> stored = Api.getInstance().getLoggedinAccountList();
+        return stored.get(stored.size() - 1).getPwd();
     }
 }

@@ -4,6 +4,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import com.lorlenix.wygamesdk.SdkTest;
@@ -32,7 +33,7 @@ public class PopupDialogFrameTest extends SdkTest {
     public void anApkLinkIsHandedToTheDownloadManager() {
         init(newApp());
         String apk = server.baseUrl() + "files/game.apk";
-        follow(string("wy_open_other_url") + apk);
+        follow(string("wy_open_other_url") + Uri.encode(apk));
         Intent started = shadowOf(activity.getApplication()).getNextStartedService();
         assertEquals(DownloadService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1);
