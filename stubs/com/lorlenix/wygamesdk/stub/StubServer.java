@@ -23,8 +23,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * A stand-in for the SDK's server, NOT a real server: it plays the protocol of
- * /work/brief/PROTOCOL.md in memory (apps, accounts, SMS codes, orders, reports) for tests and the
+ * A stand-in for the SDK's server, NOT a real server: it plays the protocol that the SDK's
+ * RetrofitUtils and LoginParamsBuilder speak, in memory (apps, accounts, SMS codes, orders, reports) for tests and the
  * example. SMS codes are printed instead of sent. As a billing stand-in it never marks an order
  * paid; only a test may, through markPaid.
  *
