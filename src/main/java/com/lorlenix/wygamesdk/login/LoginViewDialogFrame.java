@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lorlenix.wygamesdk.base.BaseDialogFragment;
-import com.lorlenix.wygamesdk.config.CustomerConfig;
 import com.lorlenix.wygamesdk.login.first.EmptyModel;
 import com.lorlenix.wygamesdk.login.first.FirstLoginFragment;
 import com.lorlenix.wygamesdk.login.first.LoginPresenterImpl;
@@ -58,7 +57,6 @@ public class LoginViewDialogFrame extends BaseDialogFragment {
     }
 
     private Fragment createScreen() {
-        Bundle bundle = new Bundle();
         if ("2".equals(type)) {
             ChangePwdFragment fragment = ChangePwdFragment.newInstance();
             new ChangePwdPresenterImpl(fragment, new ChangePwdModelImpl());
@@ -67,12 +65,11 @@ public class LoginViewDialogFrame extends BaseDialogFragment {
             // Asked for by the player (web centre): no login account, and "not now" stays open.
             return new AskBindPhoneFragment();
         } else if ("4".equals(type)) {
-            RealNameFragment fragment = new RealNameFragment();
-            bundle.putBoolean(ResourceUtils.getString(ResourceUtils.getResId("wy_is_coerce", "string")), "1".equals(CustomerConfig.forceRealName));
-            fragment.setArguments(bundle);
-            return fragment;
+            // Forced when CustomerConfig.forceRealName is "1".
+            return new RealNameFragment();
         }
         FirstLoginFragment fragment = FirstLoginFragment.newInstance();
+        Bundle bundle = new Bundle();
         bundle.putBoolean("isSwitchAccount", "1".equals(type));
         fragment.setArguments(bundle);
         new LoginPresenterImpl(fragment, new EmptyModel());

@@ -26,15 +26,13 @@ public class PrefUtil {
         prefs.edit().putString(key, value).apply();
     }
 
-    // Stores a Boolean, a Long or,, for anything else, its text.
+    // Stores a Boolean or a Long.
     public void put(String key, Object value) {
         SharedPreferences.Editor editor = prefs.edit();
         if (value instanceof Boolean) {
             editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
         } else {
-            editor.putString(key, String.valueOf(value));
+            editor.putLong(key, (Long) value);
         }
         editor.apply();
     }

@@ -73,8 +73,6 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (listener != null) {
-            listener.onClick(this, v.getId() == ResourceUtils.getResId("wy_dialog_positive_btn", "id"));
-        }
+        listener.onClick(this, v.getId() == ResourceUtils.getResId("wy_dialog_positive_btn", "id"));
     }
 }

@@ -62,12 +62,9 @@ public class ForgetPwdTest extends SdkTest {
     public void eachBadInputStopsWithItsMessage() {
         StubServer.App app = newApp();
         app.config.put("fast_login_key", "");
-        app.config.put("service_phone", "");
-        app.config.put("customer_service_phone", "400-777");
         init(app);
         WyGame.login(activity, "0", new Result<LoginInfo>());
         click("wy_forget_pwd_contact_customer");
-        assertTrue(text("wy_customer_service_phone_tv").contains("400-777"));
         click("wy_recover_by_phone_btn");
 
         type("wy_phone_num_et", "1234567");

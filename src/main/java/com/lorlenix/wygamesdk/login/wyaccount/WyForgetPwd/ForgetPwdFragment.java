@@ -1,7 +1,6 @@
 package com.lorlenix.wygamesdk.login.wyaccount.WyForgetPwd;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +8,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.lorlenix.wygamesdk.base.BaseFragment;
-import com.lorlenix.wygamesdk.config.CustomerConfig;
 import com.lorlenix.wygamesdk.login.phone.recover.RecoverPwdFragment;
 import com.lorlenix.wygamesdk.login.phone.recover.RecoverPwdPresenter;
 import com.lorlenix.wygamesdk.login.phone.recover.RecoverPwdRemoteDataSource;
@@ -18,7 +16,7 @@ import com.lorlenix.wygamesdk.utils.ResourceUtils;
 import com.lorlenix.wygamesdk.utils.ViewUtils;
 
 /**
- * 忘记密码: recover it with the bound phone, or call customer service.
+ * 忘记密码: recover it with the bound phone, or call customer service (BaseFragment shows the number).
  */
 public class ForgetPwdFragment extends BaseFragment implements View.OnClickListener {
 
@@ -36,16 +34,6 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
         ViewUtils.adaptLayout(rootLayout);
         ViewUtils.adaptView(recoverButton);
         return view;
-    }
-
-    @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        // BaseFragment shows servicePhone; without it the pay screen's customer service number is
-        // the one to call.
-        if (TextUtils.isEmpty(CustomerConfig.servicePhone) && !TextUtils.isEmpty(CustomerConfig.customerServicePhone)) {
-            servicePhoneView.setText(ResourceUtils.getFormattedString(ResourceUtils.getResId("wy_customer_service_phone", "string"), new Object[]{CustomerConfig.customerServicePhone}));
-        }
     }
 
     @Override
