@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.lorlenix.wygamesdk.ball.FloatBallSidebarFrameLayout;
 import com.lorlenix.wygamesdk.ball.FloatingMagnetView;
-import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResulLoginActions;
 import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResultLoginBody;
 import com.lorlenix.wygamesdk.common.WyGameHandler;
 import com.lorlenix.wygamesdk.config.CustomerConfig;
@@ -56,16 +55,8 @@ public class WyMqttService implements MqttCallback {
      * Sets CustomerConfig.hasSubscribe from the login reply's actions and subscribes when it asks.
      */
     public static void isSub(ResultLoginBody body) {
-        boolean hasSubscribe = false;
-        if (body.getActions() != null) {
-            for (ResulLoginActions action : body.getActions()) {
-                if (action.getType().equals("subscribe")) {
-                    hasSubscribe = true;
-                }
-            }
-        }
-        CustomerConfig.hasSubscribe = hasSubscribe;
-        if (hasSubscribe) {
+        CustomerConfig.hasSubscribe = body.hasSubscribeAction();
+        if (CustomerConfig.hasSubscribe) {
             subscribe(body.getUser().getId(), body.getUser().getToken());
         }
     }

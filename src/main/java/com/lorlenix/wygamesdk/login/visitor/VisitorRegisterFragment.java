@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.lorlenix.wygamesdk.base.BaseFragment;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
-import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResulLoginActions;
 import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResultLoginBody;
 import com.lorlenix.wygamesdk.common.WyGameHandler;
 import com.lorlenix.wygamesdk.config.CustomerConfig;
@@ -112,14 +111,14 @@ public class VisitorRegisterFragment extends BaseFragment implements LoginContra
     @Override
     public void onVisitorLoginSuccess(AccountInfo info, ResultLoginBody body) {
         accountInfo = info;
-        CustomerConfig.hasSubscribe = hasSubscribe(body);
+        CustomerConfig.hasSubscribe = body.hasSubscribeAction();
         hideLoading();
         accountLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onLoginSuccess(AccountInfo info, ResultLoginBody body) {
-        CustomerConfig.hasSubscribe = hasSubscribe(body);
+        CustomerConfig.hasSubscribe = body.hasSubscribeAction();
         WyGameHandler.onLoginResult(true, info, "");
     }
 
@@ -138,19 +137,5 @@ public class VisitorRegisterFragment extends BaseFragment implements LoginContra
     @Override
     public void onLoginResult(boolean success, AccountInfo info, String msg) {
         WyGameHandler.onLoginResult(success, info, msg);
-    }
-
-    /**
-     * A "subscribe" action means the user has pushed messages; LoginCallback then subscribes.
-     */
-    private static boolean hasSubscribe(ResultLoginBody body) {
-        if (body.getActions() != null) {
-            for (ResulLoginActions action : body.getActions()) {
-                if ("subscribe".equals(action.getType())) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -6,7 +6,6 @@ import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.base.BasePresenter;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
-import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResulLoginActions;
 import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResultLoginBody;
 import com.lorlenix.wygamesdk.common.WyGame;
 import com.lorlenix.wygamesdk.config.CustomerConfig;
@@ -89,15 +88,7 @@ public class WyAccountPresenter implements BasePresenter {
         CustomerConfig.token = token;
         CustomerConfig.account = name;
         CustomerConfig.accountName = name;
-        boolean hasSubscribe = false;
-        if (body.getActions() != null) {
-            for (ResulLoginActions action : body.getActions()) {
-                if ("subscribe".equals(action.getType())) {
-                    hasSubscribe = true;
-                }
-            }
-        }
-        CustomerConfig.hasSubscribe = hasSubscribe;
+        CustomerConfig.hasSubscribe = body.hasSubscribeAction();
         model.saveAccount(uid, name, hashedPwd, token);
         view.onLoginSuccess(new AccountInfo(uid, name, hashedPwd, token,
                 ResourceUtils.getString(ResourceUtils.getResId("wy_login_type_wk_account", "string")), "", System.currentTimeMillis()));

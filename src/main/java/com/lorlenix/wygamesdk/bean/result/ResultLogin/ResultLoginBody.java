@@ -15,4 +15,18 @@ public class ResultLoginBody extends ResultPublicBody {
     public List<ResulLoginActions> getActions() {
         return actions;
     }
+
+    /**
+     * A "subscribe" action means the user has pushed messages (CustomerConfig.hasSubscribe).
+     */
+    public boolean hasSubscribeAction() {
+        if (actions != null) {
+            for (ResulLoginActions action : actions) {
+                if ("subscribe".equals(action.getType())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 }
