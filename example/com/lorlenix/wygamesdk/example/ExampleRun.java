@@ -20,9 +20,7 @@ public class ExampleRun extends SdkTest {
 
     @Test
     public void run() throws Exception {
-        StubServer.App app = server.app(ExampleGameActivity.APP_ID);
-        app.config.put("mqtt_url", broker());
-        System.out.println("server stand-in at " + server.baseUrl() + ", MQTT broker at " + app.config.get("mqtt_url"));
+        System.out.println("server stand-in at " + server.baseUrl());
         ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
         waitUntil(() -> view("wy_visitor_login_iv") != null);
         click("wy_visitor_login_iv");

@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
  * A stand-in for the SDK's server, NOT a real server: it plays the protocol that the SDK's
  * RetrofitUtils and LoginParamsBuilder speak, in memory (apps, accounts, SMS codes, orders, reports) for tests and the
  * example. SMS codes are printed instead of sent. As a billing stand-in it never marks an order
- * paid; only a test may, through markPaid.
+ * paid.
  *
  * Run alone: java stubs/com/lorlenix/wygamesdk/stub/StubServer.java [port]   (default 8790)
  * In a test:  StubServer s = StubServer.start(0); ... s.baseUrl() ... s.stop();
@@ -194,11 +194,6 @@ public final class StubServer implements HttpHandler {
     /** Gives the account a new token, so the one the client holds is stale ("relogin"). */
     public synchronized void expireToken(String uid) {
         account(uid).token = newToken();
-    }
-
-    /** For tests only: the stand-in never marks an order paid by itself. */
-    public synchronized void markPaid(String orderId) {
-        orders.get(orderId).paid = true;
     }
 
     /** Orders in creation order. */

@@ -9,6 +9,7 @@ import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
 import com.lorlenix.wygamesdk.bean.cp.PaymentInfo;
 import com.lorlenix.wygamesdk.bean.cp.RoleInfo;
 import com.lorlenix.wygamesdk.config.CustomerConfig;
+import com.lorlenix.wygamesdk.fusion.FusionUtil;
 import com.lorlenix.wygamesdk.result.IResult;
 import com.lorlenix.wygamesdk.result.OnExitListener;
 import com.lorlenix.wygamesdk.result.RegisterAccountListener;
@@ -83,7 +84,15 @@ public final class WyGame {
     }
 
     public static void pay(Activity activity, PaymentInfo paymentInfo, IResult<String> result) {
-        sIResultPay = result;
+        // A pay refused while another runs leaves the running pay's listener alone.
+        if (!WyGameHandler.isPaying) {
+            sIResultPay = result;
+            // Fusion channels (empty or "3") report the order through sIResultFusionPay.
+            String channel = FusionUtil.getInstance().channelNum;
+            if (TextUtils.isEmpty(channel) || channel.equals("3")) {
+                sIResultFusionPay = result;
+            }
+        }
         WyGameHandler.pay(activity, paymentInfo, false);
     }
 

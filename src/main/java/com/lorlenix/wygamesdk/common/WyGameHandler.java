@@ -139,7 +139,9 @@ public final class WyGameHandler {
                public void onClick(Dialog dialog, boolean confirm) {
                   dialog.dismiss();
                   if (confirm) {
-                     if (WyGame.sExitListener != null) WyGame.sExitListener.onExit();
+                     if (WyGame.sExitListener != null) {
+                        WyGame.sExitListener.onExit();
+                     }
                      activity.finish();
                   }
                }

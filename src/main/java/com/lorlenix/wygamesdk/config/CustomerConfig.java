@@ -14,7 +14,6 @@ public class CustomerConfig {
     public static String uid = "";
     public static String token = "";
     public static String account = "";
-    public static String accountName = "";
     public static String userName = "";
     public static boolean hasSubscribe;
     public static boolean loginActive;

@@ -22,18 +22,14 @@ public class AccountDatabase extends SQLiteOpenHelper {
     static final String TIME = "time";
 
     private static AccountDatabase sInstance;
-    private static Context sContext;
 
     private AccountDatabase(Context context) {
         super(context, "wy_account.db", null, 1);
     }
 
     private static synchronized SQLiteDatabase db() {
-        // A new application context (a new process, or a test) opens its own database.
-        Context context = ResourceUtils.getContext();
-        if (sInstance == null || sContext != context) {
-            sContext = context;
-            sInstance = new AccountDatabase(context);
+        if (sInstance == null) {
+            sInstance = new AccountDatabase(ResourceUtils.getContext());
         }
         return sInstance.getWritableDatabase();
     }

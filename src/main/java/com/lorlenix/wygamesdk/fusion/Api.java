@@ -142,9 +142,6 @@ public class Api {
     final void registerSuccess(Activity activity, ResultLoginBody resultLoginBody, String onlyUid, boolean bindLogoutState, String btsPhone, String btsAuthCode, String btsPwd) {
         if (resultLoginBody.getUser() != null && resultLoginBody.getUser().getCreated().equals("1")) {
             FusionUtil.getInstance().fusionRegister(onlyUid, resultLoginBody.getUser().getId());
-            if (WyGame.sRegisterAccountListener != null) {
-                WyGame.sRegisterAccountListener.onRegister(new LoginInfo(resultLoginBody.getUser().getId(), resultLoginBody.getUser().getToken()));
-            }
         }
         CustomerConfig.userName = resultLoginBody.getUser().getName();
         String type = ResourceUtils.getString(ResourceUtils.getResId("wy_login_type_visitor", "string"));

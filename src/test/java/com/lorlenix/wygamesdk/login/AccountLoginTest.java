@@ -15,10 +15,11 @@ import static org.junit.Assert.assertFalse;
 
 public class AccountLoginTest extends SdkTest {
 
-    private Result<LoginInfo> openAccountLogin() {
+    /** link: the account icon or "I already have an account", both open the account login. */
+    private Result<LoginInfo> openAccountLogin(String link) {
         Result<LoginInfo> result = new Result<>();
         WyGame.login(activity, "0", result);
-        click("wk_account_login_iv");
+        click(link);
         return result;
     }
 
@@ -33,7 +34,7 @@ public class AccountLoginTest extends SdkTest {
         StubServer.App app = newApp();
         app.config.put("fast_login_key", "");
         init(app);
-        Result<LoginInfo> result = openAccountLogin();
+        Result<LoginInfo> result = openAccountLogin("wk_account_login_iv");
         click("wy_switch_mode_tv");
         String name = "p" + System.nanoTime();
         submit(name, "12345");
@@ -47,7 +48,7 @@ public class AccountLoginTest extends SdkTest {
         AccountInfo stored = Api.getInstance().getLoggedinAccountList().get(0);
         assertEquals(string("wy_login_type_wk_account"), stored.getLoginType());
 
-        result = openAccountLogin();
+        result = openAccountLogin("wy_have_account_login_tv");
         submit(name, "secret2");
         waitUntil(() -> "wrong account or password".equals(lastToast()));
         assertFalse(result.done());

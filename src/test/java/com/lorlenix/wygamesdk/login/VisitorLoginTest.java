@@ -4,12 +4,12 @@ import com.lorlenix.wygamesdk.SdkTest;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
 import com.lorlenix.wygamesdk.common.WyGame;
+import com.lorlenix.wygamesdk.common.WyGameHandler;
 import com.lorlenix.wygamesdk.fusion.Api;
 import com.lorlenix.wygamesdk.stub.StubServer;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -53,6 +53,8 @@ public class VisitorLoginTest extends SdkTest {
         assertEquals(uid, result.value.getUid());
         assertEquals(server.account(uid).token, result.value.getToken());
         assertNull(view("wy_content_fl"));
+        WyGameHandler.showLoginType2();
+        assertEquals(server.account(uid).name, text("wy_account_tv"));
     }
 
     @Test
@@ -72,12 +74,10 @@ public class VisitorLoginTest extends SdkTest {
         assertEquals(0, result.calls);
     }
 
-    /** Also what follows any login: the game is told, a new account once, and the float ball shows. */
+    /** Also what follows any login: the game is told and the float ball shows. */
     @Test
     public void silentVisitorLoginCreatesThenChecksThenRenewsTheStoredAccount() {
         init();
-        List<String> registered = new ArrayList<>();
-        WyGame.sRegisterAccountListener = info -> registered.add(info.getUid());
         Result<LoginInfo> first = login("1");
         String uid = first.value.getUid();
         assertEquals(uid, stored().getUid());
@@ -92,8 +92,6 @@ public class VisitorLoginTest extends SdkTest {
         assertNotEquals(first.value.getToken(), renewed.getToken());
         assertEquals(server.account(uid).token, renewed.getToken());
         assertEquals(renewed.getToken(), stored().getToken());
-        assertEquals(1, registered.size());
-        assertEquals(uid, registered.get(0));
     }
 
     @Test

@@ -67,15 +67,17 @@ public class PayTest extends SdkTest {
         click("wy_continue_pay_btn");
         waitUntil(() -> view("wy_pay_web_view") != null);
         assertTrue(((WebView) view("wy_pay_web_view")).getUrl().contains("order=" + lastOrderId()));
-        WyGame.pay(activity, new PaymentInfo("1", "bill-2", "6", "Gems"), result);
+        Result<String> refused = new Result<>();
+        WyGame.pay(activity, new PaymentInfo("1", "bill-2", "6", "Gems"), refused);
         assertEquals(string("wy_paying_please_retry"), lastToast());
 
         click("wy_close_pay_iv");
         waitUntil(() -> string("wy_order_unpaid").equals(text("wy_pay_status_tv")));
-        server.markPaid(lastOrderId());
+        server.orders().get(server.orders().size() - 1).paid = true; // the billing stand-in never does
         click("wy_check_pay_status_btn");
         waitUntil(result::done);
         assertEquals(lastOrderId(), result.value);
+        assertFalse(refused.done());
         assertNull(view("wy_content_fl"));
     }
 
@@ -180,16 +182,12 @@ public class PayTest extends SdkTest {
         StubServer.App app = newApp();
         app.config.put("channel", "3");
         String uid = visitorLogin(app).getUid();
-        Result<String> result = new Result<>();
-        WyGame.sIResultFusionPay = result;
-        pay(uid, "bill-1", "6");
+        Result<String> result = pay(uid, "bill-1", "6");
         waitUntil(result::done);
         assertEquals(lastOrderId(), result.value);
         assertEquals("bill-1", server.orders().get(server.orders().size() - 1).form.get("cp_bill_no"));
 
-        Result<String> refused = new Result<>();
-        WyGame.sIResultFusionPay = refused;
-        pay(uid, "", "6");
+        Result<String> refused = pay(uid, "", "6");
         waitUntil(refused::done);
         assertEquals("bill number or amount is not valid", refused.error);
     }

@@ -406,7 +406,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
             if (!ResourceUtils.isFastClick())
                 FastLoginManager.getInstance().startLogin(getActivity(), this);
         } else if (v.getId() == ResourceUtils.getResId("wy_have_account_login_tv", "id")) { //我已有账号
-
+            presenter.startAccountLogin();
         } else if (v.getId() == ResourceUtils.getResId("wy_forget_pwd_contact_customer", "id")) {    //忘记密码
             showForgetPwd();
         }

@@ -87,7 +87,6 @@ public class WyAccountPresenter implements BasePresenter {
         }
         CustomerConfig.token = token;
         CustomerConfig.account = name;
-        CustomerConfig.accountName = name;
         CustomerConfig.hasSubscribe = body.hasSubscribeAction();
         model.saveAccount(uid, name, hashedPwd, token);
         view.onLoginSuccess(new AccountInfo(uid, name, hashedPwd, token,

@@ -152,7 +152,7 @@ public class ChangePwdFragment extends BaseFragment implements ChangePwdContract
         MarqueTextView.attachFocusListener(newPwdEdit);
         // The account comes from CustomerConfig and is only displayed; the user types passwords
         // only.
-        accountView.setText(CustomerConfig.accountName);
+        accountView.setText(CustomerConfig.account);
         ViewUtils.adaptLayout(changePwdLayout);
         ViewUtils.adaptView(finishButton);
     }
