@@ -231,7 +231,10 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                isNetError = true;
+                // Only a failed page shows the error image, not a failed image or script on it.
+                if (request.isForMainFrame()) {
+                    isNetError = true;
+                }
             }
 
             @Override
@@ -348,7 +351,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
                         ToastUtil.showError(ResourceUtils.getString(ResourceUtils.getResId("wy_check_client_install", "string")));
                     }
                     return true;
-                } else if (ResourceUtils.getString(ResourceUtils.getResId("wy_return_game", "string")).endsWith(url)) {
+                } else if (url.endsWith(ResourceUtils.getString(ResourceUtils.getResId("wy_return_game", "string")))) {
                     refreshWebView();
                     return true;
                 } else if(url.startsWith(ResourceUtils.getString(ResourceUtils.getResId("wy_click_popup_web_view", "string")))) {

@@ -108,7 +108,7 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, View
     @Override
     public void onGlobalLayout() {
         Rect r = new Rect();
-
+        getView().getWindowVisibleDisplayFrame(r);
         currentBottom = r.bottom;
         // Zero means no baseline yet; the first layout only records it.
         if (lastBottom == 0){

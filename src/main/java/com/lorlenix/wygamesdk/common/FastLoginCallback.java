@@ -5,7 +5,8 @@ import android.os.Handler;
 import com.lorlenix.wygamesdk.result.IResult;
 
 /**
- * On failure, retries fast login after 1 s, up to 3 times; the fourth failure resets the counter.
+ * On failure, retries fast login after 1 s, up to 3 times; the fourth failure or a success resets
+ * the counter.
  * new Handler() needs a Looper on the calling thread.
  */
 final class FastLoginCallback implements IResult<String> {
@@ -27,6 +28,7 @@ final class FastLoginCallback implements IResult<String> {
 
     @Override
     public void onSuccess(String str) {
+        WyGameHandler.fastLoginRetryCount = 0;
         onSuccessMessage(str);
     }
 }

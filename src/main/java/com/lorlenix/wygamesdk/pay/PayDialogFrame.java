@@ -69,9 +69,10 @@ public class PayDialogFrame extends BaseDialogFragment implements PayContract.Pa
         ft.commit();
     }
 
-    private void checkPaymentInfo() {
+    private boolean checkPaymentInfo() {
         // Bill number, amount and uid are required. If any is null or empty, the player gets a
-        // toast and an error dialog, the pay callback gets onFail, and the dialog closes.
+        // toast and an error dialog, the pay callback gets onFail, the dialog closes and no order
+        // is created.
         if (TextUtils.isEmpty(paymentInfo.getCpBillNo()) ||
                 TextUtils.isEmpty(paymentInfo.getOrderAmount()) ||
                 TextUtils.isEmpty(paymentInfo.getUid())) {
@@ -79,7 +80,9 @@ public class PayDialogFrame extends BaseDialogFragment implements PayContract.Pa
             showToast(msg);
             showError(ResourceUtils.getString(ResourceUtils.getResId("wy_fill_in_completely", "string")));
             dismissDialog();
+            return false;
         }
+        return true;
     }
 
     @Override
@@ -212,8 +215,8 @@ public class PayDialogFrame extends BaseDialogFragment implements PayContract.Pa
         } else {
             if (paymentInfo != null) {
                 // The field checks are skipped when isFirstLaunch is true.
-                if (!WyGameHandler.isFirstLaunch) {
-                    checkPaymentInfo();
+                if (!WyGameHandler.isFirstLaunch && !checkPaymentInfo()) {
+                    return;
                 }
                 PayModelImpl model = new PayModelImpl();
                 // The presenter registers itself through setPresenter; start() sends the

@@ -40,8 +40,8 @@ public class MarqueTextView
     }
     
     /**
-     * Returns the body decoded with the platform default charset. On any exception it returns the
-     * exception message instead, so the caller gets a String either way.
+     * Returns the body decoded with the platform default charset. On any exception it returns null,
+     * as readRawResource does.
      */
     public static String fetchUrlContent(String paramString)
     {
@@ -61,6 +61,7 @@ public class MarqueTextView
                 // the socket.
                 int n = bufferedStream.read();
                 if (n == -1) {
+                    bufferedStream.close();
                     return new String(outputStream.toByteArray());
                 }
                 outputStream.write((byte)n);
@@ -68,16 +69,15 @@ public class MarqueTextView
         }
         catch (Exception e)
         {
-            return e.getMessage();
+            return null;
         }
     }
     
     public static String readRawResource(String paramString)
     {
         String str;
-        try
+        try (InputStream localInputStream = ResourceUtils.getContext().getResources().openRawResource(ResourceUtils.getResId(paramString, "raw")))
         {
-            InputStream localInputStream = ResourceUtils.getContext().getResources().openRawResource(ResourceUtils.getResId(paramString, "raw"));
             // The buffer is sized from available() and filled by a single read. Any failure yields
             // null.
             byte[] arrayOfByte = new byte[localInputStream.available()];

@@ -5,8 +5,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.lorlenix.wygamesdk.SdkTest;
 import com.lorlenix.wygamesdk.common.WyGame;
@@ -15,6 +18,9 @@ import com.lorlenix.wygamesdk.stub.StubServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowPackageManager;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,6 +58,23 @@ public class WebCentreTest extends SdkTest {
         openCentre(app);
         assertTrue(view("wy_float_ball_error_Iv").isShown());
         assertNull(view("wy_float_ball_wv"));
+    }
+
+    @Test
+    public void aFailedImageOnThePageKeepsTheCentreShown() {
+        openCentre(newApp());
+        WebViewClient client = shadowOf(centre).getWebViewClient();
+        client.onReceivedError(centre, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("http://example.com/a.png"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        }, null);
+        client.onPageFinished(centre, centre.getUrl());
+        assertTrue(centre.isShown());
+        assertNull(view("wy_float_ball_error_Iv"));
     }
 
     @Test

@@ -126,6 +126,7 @@ public class PayTest extends SdkTest {
     public void cancellingTheOrderPopupFailsThePayment() {
         StubServer.App app = newApp();
         addPopup(app);
+        app.orderPopups.get("h5").remove("style"); // a popup may come without its size
         Result<String> result = payWith(app, 0);
         waitUntil(() -> view("wy_mqtt_web_wv") != null);
         WebView web = (WebView) view("wy_mqtt_web_wv");
@@ -167,14 +168,19 @@ public class PayTest extends SdkTest {
     }
 
     @Test
-    public void aMissingBillNumberShowsTheErrorAndCloses() {
-        Result<String> result = pay(visitorLogin(newApp()).getUid(), "", "6");
-        // PayDialogFrame still sends the order, and the stand-in's refusal reports once more
-        waitUntil(() -> result.calls == 2);
+    public void aMissingBillNumberShowsTheErrorAndClosesWithoutAnOrder() {
+        String uid = visitorLogin(newApp()).getUid();
+        Result<String> result = pay(uid, "", "6");
+        waitUntil(result::done);
         assertEquals(string("wy_pay_fail"), result.error);
         assertTrue(ShadowToast.showedToast(string("wy_fill_in_completely")));
         assertTrue(view("wy_dialog_message_tv") != null);
         assertNull(view("wy_content_fl"));
+        // no order was asked for, so no refusal reaches this pay or the next one
+        Result<String> next = pay(uid, "bill-1", "6");
+        waitUntil(() -> view("wy_pay_list_view") != null);
+        assertEquals(1, result.calls);
+        assertFalse(next.done());
     }
 
     @Test

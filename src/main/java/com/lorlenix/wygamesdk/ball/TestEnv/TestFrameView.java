@@ -114,11 +114,9 @@ public class TestFrameView {
             return this;
         }
 
-        // 从旧容器中移除
-        if (mContainer != null) {
-            if (frameLy.getParent() == mContainer) {
-                mContainer.removeView(frameLy);
-            }
+        // 从旧容器中移除: its own parent, since attach(null) forgets mContainer
+        if (frameLy.getParent() != null) {
+            ((ViewGroup) frameLy.getParent()).removeView(frameLy);
         }
 
         // 绑定新的容器

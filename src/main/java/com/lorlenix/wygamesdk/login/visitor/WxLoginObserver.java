@@ -56,7 +56,7 @@ class WxLoginObserver extends WyObserver {
                                 resultLoginBody.getUser().getName(),
                                 resultLoginBody.getUser().getPassword(),
                                 resultLoginBody.getUser().getToken(),
-                                ResourceUtils.getString(ResourceUtils.getResId("wy_login_type_visitor", "string")), "", System.currentTimeMillis());
+                                ResourceUtils.getString(ResourceUtils.getResId("wy_login_type_wx", "string")), "", System.currentTimeMillis());
                         // No early return is needed, because nothing follows the if chain inside
                         // the try.
                         presenter.handleWxLogin(accountInfo, resultLoginBody);

@@ -227,7 +227,7 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
         boolean isCloseBtn = popup.getClose_button().equals("1");
         //方向
         String orientation = "0";
-        if (popup.getStyle().getLandscape() != null) {
+        if (popup.getStyle() != null && popup.getStyle().getLandscape() != null) {
             orientation = popup.getStyle().getLandscape();
         }
 

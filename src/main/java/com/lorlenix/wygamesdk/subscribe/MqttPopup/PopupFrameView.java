@@ -167,7 +167,7 @@ public class PopupFrameView {
                 if (popupFrameLyList.size() > 0) {
                     // Each pass hides the entry at popupCount - 1, so with three attached entries,
                     // indices 2, 1 and 0 are hidden in turn. The list is then cleared whether or
-                    // not every entry was hidden.
+                    // not every entry was hidden, and the count with it.
                     if (isCloseAllView && popupFrameLyList.size() > 1) {
                         for (int i = 0; i < popupFrameLyList.size(); i++) {
                             if (ViewCompat.isAttachedToWindow(popupFrameLyList.get(popupCount - 1).getView())) {
@@ -179,6 +179,7 @@ public class PopupFrameView {
                             }
                         }
                         popupFrameLyList.clear();
+                        popupCount = 0;
                     } else {
                         // Hides and drops only the newest popup, and only when it is attached and
                         // a container is set.
@@ -197,7 +198,9 @@ public class PopupFrameView {
                     // With the list empty, the popup frameLy points to is detached, the reference
                     // is dropped and WyGameHandler is notified.
                     frameLy.onRemove();
-                    mContainer.removeView(frameLy.getView());
+                    if (mContainer != null) {
+                        mContainer.removeView(frameLy.getView());
+                    }
                     frameLy = null;
                     WyGameHandler.removePopupFrame(false);
                 }

@@ -22,8 +22,8 @@ public class GlobalLoadingUtil {
     // 全透明样式
     private final String TRANSLUCANT = "wy_full_transparent";
     /**
-     * Built on the first show and reused until stop(). Its theme and text come from that first
-     * show, since later values are stored after onCreate has already run.
+     * Built on the first show and reused until stop() or until its screen closes. Its theme and
+     * text come from that first show, since later values are stored after onCreate has already run.
      */
     private Dialog loadingDialog;
 
@@ -104,6 +104,10 @@ public class GlobalLoadingUtil {
             //若没有对应的style，则设置为默认样式
             if (theme == null) {
                 theme = DEFAULT;
+            }
+            // A dialog left on a screen that has closed cannot show again, so a new one is built.
+            if (loadingDialog != null && ResourceUtils.isActivityDestroyed(loadingDialog.getContext())) {
+                stop();
             }
             // Any theme other than TRANSLUCANT, including unknown names, gets the no-black theme.
             if (loadingDialog == null) {

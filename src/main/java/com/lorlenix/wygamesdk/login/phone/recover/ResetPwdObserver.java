@@ -55,7 +55,7 @@ class ResetPwdObserver extends WyObserver {
         try {
             ResultResetPwdBody body = getBody(ResultResetPwdBody.class);
             if (body != null) {
-                // A null status throws into the catch below, which shows no toast.
+                // A null status throws into the catch below, which shows the failure toast.
                 if (!body.getStatus().equals("ok")) {
                     ToastUtils.show(body.getErrmsg());
                     presenter.view.showToast(body.getErrmsg());
@@ -80,8 +80,10 @@ class ResetPwdObserver extends WyObserver {
                 ));
             }
         } catch (Exception e) {
-            // Exceptions here are only logged; no toast is shown.
             e.printStackTrace();
+            presenter.view.showToast(ResourceUtils.getString(
+                    ResourceUtils.getResId("wy_recover_pwd_fail", "string")
+            ));
         }
     }
 }

@@ -48,8 +48,8 @@ class ChangePwdObserver extends WyObserver {
         try {
             ResultChangePwdBody body = getBody(ResultChangePwdBody.class);
             if (body != null) {
-                // A null status throws NullPointerException, which ends in the catch below as a
-                // debug toast only.
+                // A null status throws NullPointerException, which ends in the catch below with
+                // the failure text.
                 if (body.getStatus().equals("ok")) {
                     presenter.view.restoreFloatBall();
                     FloatingMagnetView.removeFloatBallSidebar();
@@ -75,6 +75,7 @@ class ChangePwdObserver extends WyObserver {
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtils.show("Exception:" + e);
+            presenter.view.showToast(ResourceUtils.getString(ResourceUtils.getResId("wy_recover_pwd_fail", "string")));
         }
     }
 

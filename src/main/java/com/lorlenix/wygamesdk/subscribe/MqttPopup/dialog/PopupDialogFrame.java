@@ -418,7 +418,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
                         ToastUtil.showError(ResourceUtils.getString(ResourceUtils.getResId("wy_check_client_install", "string")));
                     }
                     return true;
-                } else if (ResourceUtils.getString(ResourceUtils.getResId("wy_return_game", "string")).endsWith(url)) {
+                } else if (url.endsWith(ResourceUtils.getString(ResourceUtils.getResId("wy_return_game", "string")))) {
                     refreshWebView();
                     return true;
                 } else if (url.startsWith(ResourceUtils.getString(ResourceUtils.getResId("wy_click_popup_web_view", "string")))) {
