@@ -88,8 +88,9 @@ public class FloatingView {
         if (floatBall.getParent() == container) {
             return this;
         }
-        if (mContainer != null && floatBall.getParent() == mContainer) {
-            mContainer.removeView(floatBall);
+        // its own parent, since attach(null) forgets mContainer
+        if (floatBall.getParent() != null) {
+            ((ViewGroup) floatBall.getParent()).removeView(floatBall);
         }
         mContainer = container;
         mContainer.addView(floatBall);

@@ -97,8 +97,9 @@ public class MarqueeFrameView {
         if (marqueeTv.getParent() == container) {
             return this;
         }
-        if (mContainer != null && marqueeTv.getParent() == mContainer) {
-            mContainer.removeView(marqueeTv);
+        // its own parent, since attach(null) forgets mContainer
+        if (marqueeTv.getParent() != null) {
+            ((ViewGroup) marqueeTv.getParent()).removeView(marqueeTv);
         }
         mContainer = container;
         mContainer.addView(marqueeTv);
