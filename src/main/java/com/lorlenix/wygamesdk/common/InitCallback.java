@@ -15,12 +15,12 @@ final class InitCallback implements ICallBack<String> {
     InitCallback() {
     }
 
-    public void onInitSuccess(String obj) {
+    public void onInitSuccess(String msg) {
         // Set before any callback, so a login made from inside sIResultInit goes ahead instead of
         // being queued.
         WyGameHandler.initState = 2;
         if (WyGame.sIResultInit != null) {
-            WyGame.sIResultInit.onSuccess(obj);
+            WyGame.sIResultInit.onSuccess(msg);
         }
         if (CustomerConfig.fastLoginEnabled && !TextUtils.isEmpty(CustomerConfig.fastLoginKey)) {
             WyGameHandler.fastLogin();
@@ -37,12 +37,12 @@ final class InitCallback implements ICallBack<String> {
     }
 
     @Override
-    public void onFail(String obj) {
+    public void onFail(String msg) {
         WyGameHandler.initState = 0;
-        ToastUtil.showError(obj);
-        ToastUtils.logInfo(obj);
+        ToastUtil.showError(msg);
+        ToastUtils.logInfo(msg);
         if (WyGame.sIResultInit != null) {
-            WyGame.sIResultInit.onFail(obj);
+            WyGame.sIResultInit.onFail(msg);
         }
     }
 

@@ -15,11 +15,11 @@ final class InitWithFlagTask implements Runnable {
     final Activity activity;
     final IResult callback;
 
-    InitWithFlagTask(String appId, String appSecret, Activity activity, boolean z, IResult iResult) {
+    InitWithFlagTask(String appId, String appSecret, Activity activity, boolean autoLogin, IResult iResult) {
         this.appId = appId;
         this.appSecret = appSecret;
         this.activity = activity;
-        this.autoLogin = z;
+        this.autoLogin = autoLogin;
         this.callback = iResult;
     }
 

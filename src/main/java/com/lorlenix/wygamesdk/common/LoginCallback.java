@@ -18,9 +18,9 @@ final class LoginCallback implements ICallBack<LoginInfo> {
     LoginCallback() {
     }
 
-    public void onLoginSuccess(LoginInfo obj) {
-        CustomerConfig.uid = obj.getUid();
-        CustomerConfig.token = obj.getToken();
+    public void onLoginSuccess(LoginInfo loginInfo) {
+        CustomerConfig.uid = loginInfo.getUid();
+        CustomerConfig.token = loginInfo.getToken();
         WyGameHandler.isLoggedIn = true;
         // Only own-UI channels get the float ball.
         if (!TextUtils.isEmpty(FusionUtil.getInstance().channelNum) && !FusionUtil.getInstance().channelNum.equals("3")) {
@@ -29,10 +29,10 @@ final class LoginCallback implements ICallBack<LoginInfo> {
         FusionUtil.getInstance().fusionLogin();
         // The MQTT subscription uses the same uid and token just stored.
         if (CustomerConfig.hasSubscribe) {
-            WyMqttService.subscribe(obj.getUid(), obj.getToken());
+            WyMqttService.subscribe(loginInfo.getUid(), loginInfo.getToken());
         }
         if (WyGame.sIResultLoginInfo != null) {
-            WyGame.sIResultLoginInfo.onSuccess(obj);
+            WyGame.sIResultLoginInfo.onSuccess(loginInfo);
         }
         WyGame.sLoginSuccessTimes++;
         Log.i("WkGameTimes", "登录成功次数: " + WyGame.sLoginSuccessTimes);
@@ -46,12 +46,12 @@ final class LoginCallback implements ICallBack<LoginInfo> {
     }
 
     @Override
-    public void onFail(String obj) {
+    public void onFail(String msg) {
         // A failure clears the logged-in flag before the game's callback runs.
         WyGameHandler.isLoggedIn = false;
-        ToastUtils.logInfo(obj);
+        ToastUtils.logInfo(msg);
         if (WyGame.sIResultLoginInfo != null) {
-            WyGame.sIResultLoginInfo.onFail(obj);
+            WyGame.sIResultLoginInfo.onFail(msg);
         }
     }
 

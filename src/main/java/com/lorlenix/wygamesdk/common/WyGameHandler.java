@@ -132,23 +132,20 @@ public final class WyGameHandler {
     * leave exit to FusionUtil.
     */
    protected static void showExitDialog(final Activity activity) {
-      label41: {
-         if(!TextUtils.isEmpty(FusionUtil.getInstance().channelNum) && !FusionUtil.getInstance().channelNum.equals("3")) {
-            new CommonDialog(activity, true, ResourceUtils.getResId("wy_my_dialog", "style"), ResourceUtils.getString(ResourceUtils.getResId("wy_are_you_sure_quit_game", "string")), new CommonDialog.OnCloseListener() {
-               @Override
-               public void onClick(Dialog dialog, boolean confirm) {
-                  dialog.dismiss();
-                  if (confirm) {
-                     if (WyGame.sExitListener != null) {
-                        WyGame.sExitListener.onExit();
-                     }
-                     activity.finish();
+      if(!TextUtils.isEmpty(FusionUtil.getInstance().channelNum) && !FusionUtil.getInstance().channelNum.equals("3")) {
+         new CommonDialog(activity, true, ResourceUtils.getResId("wy_my_dialog", "style"), ResourceUtils.getString(ResourceUtils.getResId("wy_are_you_sure_quit_game", "string")), new CommonDialog.OnCloseListener() {
+            @Override
+            public void onClick(Dialog dialog, boolean confirm) {
+               dialog.dismiss();
+               if (confirm) {
+                  if (WyGame.sExitListener != null) {
+                     WyGame.sExitListener.onExit();
                   }
+                  activity.finish();
                }
-            }).setPositiveButton(ResourceUtils.getString(ResourceUtils.getResId("wy_game_confirm", "string"))).setNegativeButton(ResourceUtils.getString(ResourceUtils.getResId("wy_game_cancel", "string"))).setTitle(ResourceUtils.getString(ResourceUtils.getResId("wy_warm_prompt", "string"))).show();
-            break label41;
-         }
-
+            }
+         }).setPositiveButton(ResourceUtils.getString(ResourceUtils.getResId("wy_game_confirm", "string"))).setNegativeButton(ResourceUtils.getString(ResourceUtils.getResId("wy_game_cancel", "string"))).setTitle(ResourceUtils.getString(ResourceUtils.getResId("wy_warm_prompt", "string"))).show();
+      } else {
          FusionUtil.getInstance().exitGame(activity);
       }
 
@@ -209,39 +206,24 @@ public final class WyGameHandler {
    }
 
    /**
-    * paramType must be non-null. switchAccount is saved as fromLogout, which suppresses the login
+    * type must be non-null. switchAccount is saved as fromLogout, which suppresses the login
     * callback in onLoginResult.
     */
-   protected static void login(Activity activity, boolean switchAccount, String paramType) {
+   protected static void login(Activity activity, boolean switchAccount, String type) {
       currentActivity = activity;
       fromLogout = switchAccount;
-      loginType = paramType;
+      loginType = type;
       // Activity, flag and type are saved before this check, so a login deferred during init can
       // be replayed.
       if(initState == 2) {
-         byte flag = -1;
          // After requestLogout, this call reopens the login UI through logout() instead of
          // starting a new login.
          if(isLoggingOut) {
             logout();
             isLoggingOut = false;
          } else {
-            // This is a string switch on hashCode: "0".hashCode() is 48 and "1".hashCode() is 49.
-            // The equals checks guard against other strings with the same hash.
-            switch(paramType.hashCode()) {
-            case 48:
-               if(paramType.equals("0")) {
-                  flag = 0;
-               }
-               break;
-            case 49:
-               if(paramType.equals("1")) {
-                  flag = 1;
-               }
-            }
-
-            switch(flag) {
-            case 0:
+            switch(type) {
+            case "0":
                if(!TextUtils.isEmpty(FusionUtil.getInstance().channelNum) && !FusionUtil.getInstance().channelNum.equals("3")) {
                   // Fast login runs only when a key is configured and fastLoginDisabled is false;
                   // otherwise the standard dialog opens with type "0".
@@ -254,7 +236,7 @@ public final class WyGameHandler {
                   FusionUtil.getInstance().fusionLogin(activity);
                }
                break;
-            case 1:
+            case "1":
                Api.getInstance().visitorLogin(activity);
                break;
             // Any type other than "0" or "1" fails through sIResultLoginInfo.
@@ -283,11 +265,11 @@ public final class WyGameHandler {
    /**
     * One frame is reused; removeMarquee(false) keeps it for the next add.
     */
-   public static void showMarquee(Context context, String str, String speed, String str3, String textColor, String model, String str5, String str6, String str7, boolean visible, String intervalType, String clickUrl) {
+   public static void showMarquee(Context context, String text, String speed, String str3, String textColor, String model, String str5, String str6, String str7, boolean visible, String intervalType, String clickUrl) {
       if(marqueeFrame == null) {
-         marqueeFrame = MarqueeFrameView.get().add(context, str, speed, str3, textColor, model, str5, str6, str7, visible, intervalType, clickUrl);
+         marqueeFrame = MarqueeFrameView.get().add(context, text, speed, str3, textColor, model, str5, str6, str7, visible, intervalType, clickUrl);
       } else {
-         marqueeFrame.add(context, str, speed, str3, textColor, model, str5, str6, str7, visible, intervalType, clickUrl);
+         marqueeFrame.add(context, text, speed, str3, textColor, model, str5, str6, str7, visible, intervalType, clickUrl);
       }
 
    }
@@ -375,8 +357,8 @@ public final class WyGameHandler {
 
    }
 
-   protected static void payWithFusion(String paramType, PaymentInfo paymentInfo) {
-      Api.getInstance().fusionPay(paramType, paymentInfo);
+   protected static void payWithFusion(String onlyId, PaymentInfo paymentInfo) {
+      Api.getInstance().fusionPay(onlyId, paymentInfo);
    }
 
    public static void notifyFloatBall(String title, String text) {
@@ -414,8 +396,8 @@ public final class WyGameHandler {
 
    }
 
-   protected static void loginWithFusion(String account, String ua, String realName, String certNum) {
-      Api.getInstance().fusionLogin(account, ua, realName, certNum);
+   protected static void loginWithFusion(String onlyUid, String appId, String realOnlyId, String userToken) {
+      Api.getInstance().fusionLogin(onlyUid, appId, realOnlyId, userToken);
    }
 
    /**
