@@ -79,7 +79,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void setPresenter(LoginContract.Presenter presenter) {
-        setLoginPresenter((LoginContract.Presenter) presenter);
+        setLoginPresenter(presenter);
     }
 
     private RelativeLayout rootLayout;
@@ -289,10 +289,10 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
 
     }
 
-    private String getConfigValue(String value, String configValue) {
+    private String getConfigValue(String key, String configValue) {
         if (TextUtils.isEmpty(configValue)) {
-            if (!TextUtils.isEmpty(PrefUtil.getInstance().getString(value))) {
-                configValue = PrefUtil.getInstance().getString(value);
+            if (!TextUtils.isEmpty(PrefUtil.getInstance().getString(key))) {
+                configValue = PrefUtil.getInstance().getString(key);
             } else {
                 configValue = "";
             }
@@ -311,11 +311,10 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
     public void showVisitorRegister(String uid, String token) {
         VisitorRegisterFragment fragment = VisitorRegisterFragment.newInstance();
         Bundle arguments = new Bundle();
-        String str = ResourceUtils.getString(ResourceUtils.getResId("wy_login_type_visitor", "string"));
-        AccountInfo info = new AccountInfo(uid, "", "", token, str, "", System.currentTimeMillis());
+        String loginType = ResourceUtils.getString(ResourceUtils.getResId("wy_login_type_visitor", "string"));
+        AccountInfo info = new AccountInfo(uid, "", "", token, loginType, "", System.currentTimeMillis());
         CustomerConfig.token = info.getToken();
-        String str2 = ResourceUtils.getString(ResourceUtils.getResId("wy_key_account_info", "string"));
-        arguments.putParcelable(str2, info);
+        arguments.putParcelable(ResourceUtils.getString(ResourceUtils.getResId("wy_key_account_info", "string")), info);
         fragment.setArguments(arguments);
         VisitorLoginModel visitorModel = new VisitorLoginModel();
         VisitorLoginPresenter visitorLoginPresenter = new VisitorLoginPresenter(fragment, visitorModel);
@@ -359,8 +358,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
             if (loginType.equals(ResourceUtils.getString(ResourceUtils.getResId("wy_login_type_visitor", "string")))) {
                 CustomerConfig.token = info.getToken();
                 Bundle arguments = new Bundle();
-                String str = ResourceUtils.getString(ResourceUtils.getResId("wy_key_account_info", "string"));
-                arguments.putParcelable(str, info);
+                arguments.putParcelable(ResourceUtils.getString(ResourceUtils.getResId("wy_key_account_info", "string")), info);
                 fragment.setArguments(arguments);
             }
         }
@@ -413,10 +411,10 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
     }
 
     private void startWxLogin() {
-        String awxAppId = getConfigValue("wxAppId", CustomerConfig.wxAppId);
-        if (!TextUtils.isEmpty(awxAppId)) {
-            wxApi = WXAPIFactory.createWXAPI(ResourceUtils.getContext(), awxAppId, false);
-            wxApi.registerApp(awxAppId);
+        String wxAppId = getConfigValue("wxAppId", CustomerConfig.wxAppId);
+        if (!TextUtils.isEmpty(wxAppId)) {
+            wxApi = WXAPIFactory.createWXAPI(ResourceUtils.getContext(), wxAppId, false);
+            wxApi.registerApp(wxAppId);
             WyGame.iwxapi = wxApi;
             boolean wxAppInstalled = wxApi.isWXAppInstalled();
             if (wxAppInstalled) {
@@ -462,7 +460,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    private Handler handler2 = new ImageHandler(FirstLoginFragment.this);
+    private Handler imageHandler = new ImageHandler(FirstLoginFragment.this);
 
 
     private class SignResultReceiver extends BroadcastReceiver {

@@ -37,8 +37,7 @@ public interface PhoneLoginContract {
         void showRealName(AccountInfo info, boolean isAnother);
 
         /**
-         * The fragment names the first parameter isUserAgreement. The presenter always passes
-         * true.
+         * The presenter always passes true.
          */
         void handleAccountResult(boolean isFinish, AccountInfo info, String realNameAction);
 

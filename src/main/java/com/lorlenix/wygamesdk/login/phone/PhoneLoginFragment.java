@@ -126,14 +126,14 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
 
     /**
      * The login result is handed on only after the privacy flag is set. Until then the agreement
-     * screen is shown instead, and isUserAgreement and realNameAction are dropped.
+     * screen is shown instead, and isFinish and realNameAction are dropped.
      */
     @Override
-    public void handleAccountResult(boolean isUserAgreement, AccountInfo info, String realNameAction) {
+    public void handleAccountResult(boolean isFinish, AccountInfo info, String realNameAction) {
         if (!PrefUtil.getInstance().getBoolean("wy_user_privacy_is_show", false)) {
             showUserAgreement(info);
         } else {
-            WyGameHandler.onLoginResult(isUserAgreement, info, realNameAction);
+            WyGameHandler.onLoginResult(isFinish, info, realNameAction);
         }
     }
 
@@ -183,13 +183,9 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
         new SmsCountDownTimer(this, ResourceUtils.getInteger(ResourceUtils.getResId("wy_sms_count_down", "integer")) * 1000, 1000, originalWidth).start();
     }
 
-    /**
-     * The presenter arrives untyped. Anything other than a PhoneLoginPresenter fails here with a
-     * ClassCastException.
-     */
     @Override
     public void setPresenter(PhoneLoginContract.PhoneLoginPresenter presenter) {
-        bindPresenter((PhoneLoginContract.PhoneLoginPresenter) presenter);
+        bindPresenter(presenter);
     }
 
     @Override

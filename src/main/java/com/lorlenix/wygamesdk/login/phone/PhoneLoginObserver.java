@@ -20,8 +20,8 @@ class PhoneLoginObserver extends WyObserver {
     final PhoneLoginPresenterImpl presenter;
     final String phone;
 
-    PhoneLoginObserver(PhoneLoginPresenterImpl presenter, String errorMsg, String phone) {
-        super(errorMsg);
+    PhoneLoginObserver(PhoneLoginPresenterImpl presenter, String tag, String phone) {
+        super(tag);
         this.presenter = presenter;
         this.phone = phone;
     }

@@ -49,14 +49,14 @@ public class PhoneLoginPresenterImpl implements PhoneLoginContract.PhoneLoginPre
      */
     final void dispatchLoginActions(AccountInfo info, ResultLoginBody resultLoginBody) {
         String realNameAction = "";
-        boolean isUserAgreement = false;
+        boolean hasSubscribe = false;
         List<ResulLoginActions> actions = resultLoginBody.getActions();
         if (actions != null && actions.size() > 0) {
             String mobileAction = "";
             String identityAction = "";
             for (ResulLoginActions action : actions) {
                 if (action.getType().equals("subscribe")) {
-                    isUserAgreement = true;
+                    hasSubscribe = true;
                 }
 
                 if (action.getType().equals("mobile")) {
@@ -88,7 +88,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginContract.PhoneLoginPre
         if (WyGameHandler.fromLogout) {
             notifyLoginSuccess(info);
         }
-        CustomerConfig.hasSubscribe = isUserAgreement;
+        CustomerConfig.hasSubscribe = hasSubscribe;
 
         if (!realNameAction.equals("")) {
             switch (realNameAction) {

@@ -15,8 +15,8 @@ class SmsCodeObserver extends WyObserver {
 
     final PhoneLoginPresenterImpl presenter;
 
-    SmsCodeObserver(PhoneLoginPresenterImpl presenter, String errorMsg) {
-        super(errorMsg);
+    SmsCodeObserver(PhoneLoginPresenterImpl presenter, String tag) {
+        super(tag);
         this.presenter = presenter;
     }
 

@@ -39,6 +39,6 @@ class AgreementLoadTask implements Runnable {
             e.printStackTrace();
             text = MarqueTextView.readRawResource(rawName);
         }
-        fragment.handler3.obtainMessage(0, text).sendToTarget();
+        fragment.uiHandler.obtainMessage(0, text).sendToTarget();
     }
 }

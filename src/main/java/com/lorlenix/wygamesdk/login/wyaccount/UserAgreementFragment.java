@@ -113,7 +113,7 @@ public class UserAgreementFragment extends BaseFragment implements View.OnClickL
      * A field initialiser runs during construction, so this handler exists before initView can
      * start either load thread.
      */
-    Handler handler3 = new UiHandlerCallback(this);
+    Handler uiHandler = new UiHandlerCallback(this);
 
     @Override
     public void onDestroy() {

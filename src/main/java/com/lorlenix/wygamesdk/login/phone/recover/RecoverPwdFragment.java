@@ -130,7 +130,7 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void setPresenter(RecoverPwdContract.Presenter presenter) {
-        attachPresenter((RecoverPwdContract.Presenter) presenter);
+        attachPresenter(presenter);
     }
 
     public static RecoverPwdFragment newInstance() {

@@ -20,8 +20,8 @@ class ResetPwdObserver extends WyObserver {
      */
     final String password;
 
-    ResetPwdObserver(RecoverPwdPresenter presenter, String taskName, String password) {
-        super(taskName);
+    ResetPwdObserver(RecoverPwdPresenter presenter, String tag, String password) {
+        super(tag);
         this.presenter = presenter;
         this.password = password;
     }

@@ -15,8 +15,8 @@ class SendCodeObserver extends WyObserver {
 
     final RecoverPwdPresenter presenter;
 
-    SendCodeObserver(RecoverPwdPresenter presenter, String taskName) {
-        super(taskName);
+    SendCodeObserver(RecoverPwdPresenter presenter, String tag) {
+        super(tag);
         this.presenter = presenter;
     }
 

@@ -27,7 +27,7 @@ public interface ChangePwdContract {
         /**
          * The result arrives only through observer; the call returns nothing.
          */
-        void changePwd2(String oldPassword, String newPassword, Observer<ResponseBody> observer);
+        void changePwd(String oldPassword, String newPassword, Observer<ResponseBody> observer);
     }
 
     interface ChangePwdPresenter extends BasePresenter {

@@ -168,10 +168,9 @@ public class ChangePwdFragment extends BaseFragment implements ChangePwdContract
     }
 
     @Override
-    public void setPresenter(ChangePwdContract.ChangePwdPresenter object) {
-        // Called from the presenter's constructor. The cast throws ClassCastException for any
-        // other object.
-        bindPresenter((ChangePwdContract.ChangePwdPresenter) object);
+    public void setPresenter(ChangePwdContract.ChangePwdPresenter presenter) {
+        // Called from the presenter's constructor.
+        bindPresenter(presenter);
     }
 
 

@@ -12,7 +12,7 @@ import okhttp3.ResponseBody;
 public class ChangePwdModelImpl implements ChangePwdContract.ChangePwdModel {
 
     @Override
-    public void changePwd2(String oldPassword, String newPassword, Observer<ResponseBody> observer) {
+    public void changePwd(String oldPassword, String newPassword, Observer<ResponseBody> observer) {
         // The passwords arrive already passed through PasswordHasher by the presenter. The
         // observer receives the raw response body.
         RetrofitUtils.getInstance().changePwd(LoginParamsBuilder.getInstance().buildChangePwdParams(oldPassword, newPassword), observer);

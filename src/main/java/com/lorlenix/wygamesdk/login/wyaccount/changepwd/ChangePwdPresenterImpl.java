@@ -45,7 +45,7 @@ public class ChangePwdPresenterImpl implements ChangePwdContract.ChangePwdPresen
         oldPassword = PasswordHasher.hash(oldPassword);
         newPassword = PasswordHasher.hash(newPassword);
         // The hashed new password is also handed to the observer, which stores it on success.
-        model.changePwd2(oldPassword, newPassword, new ChangePwdObserver(this, "", newPassword));
+        model.changePwd(oldPassword, newPassword, new ChangePwdObserver(this, "", newPassword));
     }
 
 }
