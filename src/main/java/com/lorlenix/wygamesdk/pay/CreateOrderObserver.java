@@ -49,15 +49,15 @@ class CreateOrderObserver extends WyObserver {
         super.onNext(responseBody);
         try {
             //处理下单返回信息
-            ResultCreateOrderBody loginBean = getBody(ResultCreateOrderBody.class);
-            if (loginBean != null) {
+            ResultCreateOrderBody orderBody = getBody(ResultCreateOrderBody.class);
+            if (orderBody != null) {
                 // The status must equal "ok" exactly. Any other value is treated as a server
                 // failure, and its errmsg is both toasted and shown.
-                if (loginBean.getStatus().equals("ok")) {
+                if (orderBody.getStatus().equals("ok")) {
                     //检查支付方式
                     List<ResultCreateOrderPaymentMethod> paymentMethodList;
-                    if (loginBean.getOrder() != null && loginBean.getOrder().getPay_method() != null) {
-                        paymentMethodList = loginBean.getOrder().getPay_method();
+                    if (orderBody.getOrder() != null && orderBody.getOrder().getPay_method() != null) {
+                        paymentMethodList = orderBody.getOrder().getPay_method();
                         //保存各支付方式配置
                         for (ResultCreateOrderPaymentMethod paymentMethodBean : paymentMethodList) {
                             // The slot is chosen by name, not by position. Each entry is compared
@@ -162,15 +162,15 @@ class CreateOrderObserver extends WyObserver {
                             }
                         }
                         // The view gets the full body, not just the saved slots.
-                        presenter.view.showLocalPay(loginBean);
+                        presenter.view.showLocalPay(orderBody);
                     } else {
                         // An ok reply without an order or pay_method is reported with the server's
                         // errmsg, but without a toast.
-                        presenter.view.showError(loginBean.getErrmsg());
+                        presenter.view.showError(orderBody.getErrmsg());
                     }
                 } else {
-                    ToastUtils.show(loginBean.getErrmsg());
-                    presenter.view.showError(loginBean.getErrmsg());
+                    ToastUtils.show(orderBody.getErrmsg());
+                    presenter.view.showError(orderBody.getErrmsg());
                 }
             } else {
                 presenter.view.showError(ResourceUtils.getString(ResourceUtils.getResId("wy_pay_request_fail", "string")));

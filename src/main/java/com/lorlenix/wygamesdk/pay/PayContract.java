@@ -27,7 +27,7 @@ public interface PayContract {
         /**
          * The result arrives only through observer.
          */
-        void createOrder2(PaymentInfo paymentInfo, Observer<ResponseBody> observer);
+        void createOrder(PaymentInfo paymentInfo, Observer<ResponseBody> observer);
     }
 
     interface PayPresenter extends BasePresenter {

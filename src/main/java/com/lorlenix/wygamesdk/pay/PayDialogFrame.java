@@ -76,8 +76,7 @@ public class PayDialogFrame extends BaseDialogFragment implements PayContract.Pa
         if (TextUtils.isEmpty(paymentInfo.getCpBillNo()) ||
                 TextUtils.isEmpty(paymentInfo.getOrderAmount()) ||
                 TextUtils.isEmpty(paymentInfo.getUid())) {
-            String msg = ResourceUtils.getString(ResourceUtils.getResId("wy_fill_in_completely", "string"));
-            showToast(msg);
+            showToast(ResourceUtils.getString(ResourceUtils.getResId("wy_fill_in_completely", "string")));
             showError(ResourceUtils.getString(ResourceUtils.getResId("wy_fill_in_completely", "string")));
             dismissDialog();
             return false;
@@ -234,8 +233,7 @@ public class PayDialogFrame extends BaseDialogFragment implements PayContract.Pa
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceUtils.getResId("wy_activity_pay", "layout"), container, false);
-        return view;
+        return inflater.inflate(ResourceUtils.getResId("wy_activity_pay", "layout"), container, false);
     }
 
     @Override
@@ -245,8 +243,7 @@ public class PayDialogFrame extends BaseDialogFragment implements PayContract.Pa
 
 
     @Override
-    public void setPresenter(PayContract.PayPresenter object) {
-        // The cast throws ClassCastException for any other object.
-        bindPresenter((PayContract.PayPresenter) object);
+    public void setPresenter(PayContract.PayPresenter presenter) {
+        bindPresenter(presenter);
     }
 }

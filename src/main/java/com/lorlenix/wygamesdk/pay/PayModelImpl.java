@@ -14,8 +14,8 @@ public class PayModelImpl implements PayContract.PayModel {
 
 
     @Override
-    public void createOrder2(PaymentInfo paymentInfo, Observer<ResponseBody> observer) {
-        // The first argument to buildOrderParams is always an empty string here. The raw response
+    public void createOrder(PaymentInfo paymentInfo, Observer<ResponseBody> observer) {
+        // The first argument to build is always an empty string here. The raw response
         // body goes to observer.
         RetrofitUtils.getInstance().createOrder(LoginParamsBuilder.getInstance().build("", paymentInfo), observer);
     }

@@ -15,7 +15,7 @@ public class PayPresenterImpl implements PayContract.PayPresenter {
     @Override
     public void start() {
         // The request starts only when start() is called, not in the constructor.
-        model.createOrder2(view.getPaymentInfo(), new CreateOrderObserver(this, ""));
+        model.createOrder(view.getPaymentInfo(), new CreateOrderObserver(this, ""));
     }
 
 }

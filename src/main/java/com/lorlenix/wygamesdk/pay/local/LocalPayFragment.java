@@ -170,7 +170,7 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
     /*
      * 显示支付webview
      */
-    private void startWebPay(String payUrl, boolean showCustomer) {
+    private void startWebPay(String payUrl, boolean showWebPay) {
         //避免重复调用
         if (paymentDone) {
             return;
@@ -178,7 +178,7 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
         // The flag is marked before opening, so a repeated onPayResult cannot open a second page.
         // From here on, closing no longer reports a cancel.
         markPaymentDone();
-        openWebPayFragment(payUrl, showCustomer);
+        openWebPayFragment(payUrl, showWebPay);
     }
 
     public static LocalPayFragment newInstance() {

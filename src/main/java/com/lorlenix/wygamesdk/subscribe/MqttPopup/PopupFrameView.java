@@ -50,13 +50,13 @@ public class PopupFrameView {
     /**
      * 创建新浮窗并显示,加入浮窗列表
      */
-    private void ensureMiniPlayer(int actionType, int triggerPoint, String name, boolean isForce, boolean isCloseable, boolean hasCloseBtn, String closeCondition, boolean isSepcial, IResult<String> callback) {
+    private void ensurePopup(int width, int height, String popupUrl, boolean isClickClose, boolean isAlpha, boolean isShowCloseBtn, String landscape, boolean isRemoveSidebar, IResult<String> callback) {
         // Locking the singleton keeps popupCount and the list size in step across threads. frameLy
         // always ends up pointing at the newest popup.
         synchronized (this) {
             //创建实例
             frameLy = new PopupDialogFrame();
-            frameLy.showPopupDialog(null, actionType, triggerPoint, name, isForce, isCloseable, hasCloseBtn, closeCondition, isSepcial, "", callback);
+            frameLy.showPopupDialog(null, width, height, popupUrl, isClickClose, isAlpha, isShowCloseBtn, landscape, isRemoveSidebar, "", callback);
             popupCount++;
             popupFrameLyList.add(frameLy);
 
@@ -83,8 +83,7 @@ public class PopupFrameView {
             return null;
         }
         try {
-            ViewGroup vp = (ViewGroup) activity.getWindow().getDecorView();
-            return (FrameLayout) vp.findViewById(android.R.id.content);
+            return (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -104,13 +103,13 @@ public class PopupFrameView {
     /**
      * 显示全屏信息浮窗
      */
-    public PopupFrameView add(int actionType, int trriggerPoint, String name, boolean isForce, boolean isCloseable, boolean hasCloseBtn, String closeCondition, boolean isSepcial) {
-        ensureMiniPlayer(actionType, trriggerPoint, name, isForce, isCloseable, hasCloseBtn, closeCondition, isSepcial, null);
+    public PopupFrameView add(int width, int height, String popupUrl, boolean isClickClose, boolean isAlpha, boolean isShowCloseBtn, String landscape, boolean isRemoveSidebar) {
+        ensurePopup(width, height, popupUrl, isClickClose, isAlpha, isShowCloseBtn, landscape, isRemoveSidebar, null);
         return this;
     }
 
-    public PopupFrameView add(int actionType, int trriggerPoint, String name, boolean isForce, boolean isCloseable, boolean hasCloseBtn, String closeCondition, boolean isSepcial, IResult<String> callback) {
-        ensureMiniPlayer(actionType, trriggerPoint, name, isForce, isCloseable, hasCloseBtn, closeCondition, isSepcial, callback);
+    public PopupFrameView add(int width, int height, String popupUrl, boolean isClickClose, boolean isAlpha, boolean isShowCloseBtn, String landscape, boolean isRemoveSidebar, IResult<String> callback) {
+        ensurePopup(width, height, popupUrl, isClickClose, isAlpha, isShowCloseBtn, landscape, isRemoveSidebar, callback);
         return this;
     }
 

@@ -14,7 +14,7 @@ public interface Popup {
 
     interface View extends BaseView<Presenter> {
 
-        void showMsg(String str);
+        void showMsg(String msg);
     }
 
     interface Presenter extends BasePresenter {

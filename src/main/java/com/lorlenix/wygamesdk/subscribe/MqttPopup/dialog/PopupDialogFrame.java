@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -283,7 +284,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
         loadingWebview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         loadingWebview.getSettings().setDomStorageEnabled(false);
         if (isAlpha) {
-            loadingWebview.setBackgroundColor(0);
+            loadingWebview.setBackgroundColor(Color.TRANSPARENT);
             loadingWebview.getBackground().setAlpha(0);
         }
         loadingWebview.requestFocus(View.FOCUS_DOWN);
