@@ -207,8 +207,8 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
         webView.requestFocus(View.FOCUS_DOWN);//下
         WebViewClient webViewClient = new WebViewClient() {
             @Override
-            public void onPageFinished(WebView view, String s) {
-                super.onPageFinished(view, s);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
                 //再去隐藏
                 mPogressBar.setVisibility(View.GONE);
                 if (!isNetError) {
@@ -222,8 +222,8 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap favicon) {
-                super.onPageStarted(webView, s, favicon);
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
                 //加载动画
                 mPogressBar.setVisibility(View.VISIBLE);
             }
@@ -360,8 +360,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
                     return true;
                 } else if(url.startsWith(ResourceUtils.getString(ResourceUtils.getResId("wy_click_open_center", "string")))) {
                     //悬浮球支持打开侧边栏
-                    Uri uri;
-                    uri = Uri.parse(url);
+                    Uri uri = Uri.parse(url);
                     String url_open = UriUtil.getParam(uri, "url");
                     if (!TextUtils.isEmpty(url_open)) {
                         url_open = ResourceUtils.decodeUrl(url_open);
@@ -376,8 +375,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
                     return true;
                 } else if (url.startsWith(ResourceUtils.getString(ResourceUtils.getResId("wy_click_open_real_name", "string")))) {
                     //打开实名认证
-                    Uri uri;
-                    uri = Uri.parse(url);
+                    Uri uri = Uri.parse(url);
                     String realName = UriUtil.getParam(uri, "force");
                     CustomerConfig.forceRealName = realName;
                     WyGameHandler.showLoginType4();

@@ -62,7 +62,7 @@ public class BaseDialogFragment extends DialogFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Once detached, falls back to WyGameHandler.currentActivity to restore the window.
-        Activity topActivity = getActivity() != null ? getActivity() : (WyGameHandler.currentActivity == null ? null : WyGameHandler.currentActivity);
+        Activity topActivity = getActivity() != null ? getActivity() : WyGameHandler.currentActivity;
         Window window = topActivity == null ? null : topActivity.getWindow();
         if (window != null) {
             AppInfo.restoreWindow(window);

@@ -90,7 +90,7 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, View
                 servicePhoneView.setText("");
             } else {
                 // The string resource needs one format placeholder for the number.
-                String phone = ResourceUtils.getFormattedString(ResourceUtils.getResId("wy_customer_service_phone", "string"), new Object[]{CustomerConfig.servicePhone});
+                String phone = ResourceUtils.getFormattedString(ResourceUtils.getResId("wy_customer_service_phone", "string"), CustomerConfig.servicePhone);
                 servicePhoneView.setText(phone);
             }
         }
@@ -125,7 +125,7 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, View
     public void onPause() {
         super.onPause();
         // Below API 16 only the older removeGlobalOnLayoutListener exists.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
         } else {
             getView().getViewTreeObserver().removeOnGlobalLayoutListener(this);

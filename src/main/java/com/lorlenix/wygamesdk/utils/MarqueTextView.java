@@ -24,32 +24,32 @@ public class MarqueTextView
         super(context);
     }
     
-    public MarqueTextView(Context paramContext, AttributeSet paramAttributeSet)
+    public MarqueTextView(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
+        super(context, attrs);
     }
     
-    public MarqueTextView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+    public MarqueTextView(Context context, AttributeSet attrs, int defStyleAttr)
     {
-        super(paramContext, paramAttributeSet, paramInt);
+        super(context, attrs, defStyleAttr);
     }
     
-    public static void attachFocusListener(EditText paramEditText)
+    public static void attachFocusListener(EditText editText)
     {
-        paramEditText.setOnFocusChangeListener(new EditTextFocusListener());
+        editText.setOnFocusChangeListener(new EditTextFocusListener());
     }
     
     /**
      * Returns the body decoded with the platform default charset. On any exception it returns null,
      * as readRawResource does.
      */
-    public static String fetchUrlContent(String paramString)
+    public static String fetchUrlContent(String url)
     {
         try
         {
-            HttpsURLConnection connection = (HttpsURLConnection)new URL(paramString).openConnection();
+            HttpsURLConnection connection = (HttpsURLConnection)new URL(url).openConnection();
             // API 19 and below use a socket factory built on sslTrustManager
-            if (Build.VERSION.SDK_INT <= 19) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 connection.setSSLSocketFactory(new TlsSocketFactory(sslTrustManager));
             }
             InputStream inputStream = connection.getInputStream();
@@ -73,16 +73,16 @@ public class MarqueTextView
         }
     }
     
-    public static String readRawResource(String paramString)
+    public static String readRawResource(String rawName)
     {
         String str;
-        try (InputStream localInputStream = ResourceUtils.getContext().getResources().openRawResource(ResourceUtils.getResId(paramString, "raw")))
+        try (InputStream inputStream = ResourceUtils.getContext().getResources().openRawResource(ResourceUtils.getResId(rawName, "raw")))
         {
             // The buffer is sized from available() and filled by a single read. Any failure yields
             // null.
-            byte[] arrayOfByte = new byte[localInputStream.available()];
-            localInputStream.read(arrayOfByte);
-            str = new String(arrayOfByte, "utf-8");
+            byte[] bytes = new byte[inputStream.available()];
+            inputStream.read(bytes);
+            str = new String(bytes, "utf-8");
         }
         catch (Exception e)
         {

@@ -56,8 +56,8 @@ public class TestFrameLy extends FrameLayout {
 
         @Override
         public void onClick(View view) {
-            int Id = view.getId();
-            if (Id == ResourceUtils.getResId("wy_test_env_ll", "id")) {
+            int id = view.getId();
+            if (id == ResourceUtils.getResId("wy_test_env_ll", "id")) {
                 // src 为数组源 ,srcPos 为数组源的起始位置 ,dst 为目标数组 , dstPos 为目标数组的起始位置 ,length 为要复制的数组元素的数量；
                 System.arraycopy(mHits, 1, mHits, 0, mHits.length - 1);
                 // 记录点击时候的时间

@@ -54,7 +54,7 @@ public class TestFrameView {
     }
 
     // 创建一个TestView在当前View的父布局中 初始化FrameLayout上层布局
-    private void ensureMiniPlayer(Context context) {
+    private void ensureTestFrame(Context context) {
         // Locked so concurrent add() calls build one overlay; an existing overlay is kept as is.
         synchronized (this) {
             if (frameLy != null) {
@@ -92,7 +92,7 @@ public class TestFrameView {
 
     // 使用应用的Context创建测试覆盖层
     public TestFrameView add() {
-        ensureMiniPlayer(ResourceUtils.getContext());
+        ensureTestFrame(ResourceUtils.getContext());
         return this;
     }
 
@@ -128,10 +128,10 @@ public class TestFrameView {
 
     public TestFrameView remove() {
         // 在主线程中执行
-        Handler mHandler = new Handler(Looper.getMainLooper());
+        Handler handler = new Handler(Looper.getMainLooper());
         // This runs later on the main thread, so the overlay is still present when remove()
         // returns.
-        mHandler.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if (frameLy == null) {

@@ -78,7 +78,7 @@ public class CustomGlobalLoadingDialog extends Dialog {
         }
         // newTextGone is never reset, so once set the loading text stays hidden on this instance.
         if (newTextGone) {
-            loading_tx.setVisibility(android.view.View.GONE);
+            loading_tx.setVisibility(View.GONE);
         }
         // A null or empty message hides the tips line entirely.
         if (TextUtils.isEmpty(mMessage)) {
@@ -124,8 +124,8 @@ public class CustomGlobalLoadingDialog extends Dialog {
     /**
      * 修改提示文字的字体颜色
      */
-    public void setTextColor(int integer) {
-        color = integer;
+    public void setTextColor(int color) {
+        this.color = color;
     }
 
 

@@ -77,7 +77,7 @@ public class CustomLoadingDialog extends Dialog {
         }
         // Nothing clears newTextGone, so hiding the loading text is permanent for this dialog.
         if (newTextGone) {
-            loading_tx.setVisibility(android.view.View.GONE);
+            loading_tx.setVisibility(View.GONE);
         }
         // Null or empty message hides the tips line.
         if (TextUtils.isEmpty(mMessage)) {
@@ -123,8 +123,8 @@ public class CustomLoadingDialog extends Dialog {
     /**
      * 修改提示文字的字体颜色
      */
-    public void setTextColor(int integer) {
-        color = integer;
+    public void setTextColor(int color) {
+        this.color = color;
     }
 
 

@@ -47,8 +47,7 @@ public class GlobalLoadingUtil {
      */
     public void setDismissListener(DismissListener dismissListener) {
         if (loadingDialog != null) {
-            CustomGlobalLoadingDialog loadingDialog = ((CustomGlobalLoadingDialog) this.loadingDialog);
-            loadingDialog.setDismissListener(dismissListener);
+            ((CustomGlobalLoadingDialog) loadingDialog).setDismissListener(dismissListener);
         }
     }
 

@@ -35,11 +35,7 @@ public class LoadingUtil {
         return INSTANCE;
     }
 
-    /**
-     * This field has the class's name. In expressions below, the name means this field, not the
-     * type.
-     */
-    private CustomLoadingDialog CustomLoadingDialog;
+    private CustomLoadingDialog customLoadingDialog;
 
 
     /**
@@ -47,8 +43,7 @@ public class LoadingUtil {
      */
     public void setDismissListener(DismissListener dismissListener) {
         if (loadingDialog != null) {
-            CustomLoadingDialog loadingDialog = ((CustomLoadingDialog) this.loadingDialog);
-            loadingDialog.setDismissListener(dismissListener);
+            ((CustomLoadingDialog) loadingDialog).setDismissListener(dismissListener);
         }
     }
 
@@ -114,23 +109,23 @@ public class LoadingUtil {
             }
             loadingDialog.setCancelable(cancelable);
             loadingDialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
-            CustomLoadingDialog = (CustomLoadingDialog) loadingDialog;
+            customLoadingDialog = (CustomLoadingDialog) loadingDialog;
             // Never cleared on the reused dialog, so the loading text stays hidden for later
             // calls.
             if (theme.equals(TRANSLUCANT)) {
-                CustomLoadingDialog.setNewTextGone(true);
+                customLoadingDialog.setNewTextGone(true);
             }
             // A message equal to the transparent theme name is treated as empty.
             if (TextUtils.isEmpty(message) || message.equals(TRANSLUCANT)) {
-                CustomLoadingDialog.setText("");
+                customLoadingDialog.setText("");
             } else {
-                CustomLoadingDialog.setText(message);
+                customLoadingDialog.setText(message);
             }
             // newText is dropped under the transparent theme.
             if (TextUtils.isEmpty(newText) || theme.equals(TRANSLUCANT)) {
-                CustomLoadingDialog.setNewText("");
+                customLoadingDialog.setNewText("");
             } else {
-                CustomLoadingDialog.setNewText(newText);
+                customLoadingDialog.setNewText(newText);
             }
 
             // Nothing is shown on a finishing activity, and show errors become a toast.
@@ -176,8 +171,8 @@ public class LoadingUtil {
                 }
             }
             loadingDialog = null;
-            CustomLoadingDialog.stop();
-            CustomLoadingDialog = null;
+            customLoadingDialog.stop();
+            customLoadingDialog = null;
         }
     }
 
