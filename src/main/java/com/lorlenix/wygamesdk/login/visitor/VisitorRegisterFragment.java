@@ -90,12 +90,12 @@ public class VisitorRegisterFragment extends BaseFragment implements LoginContra
 
     @Override
     public void setName(String name) {
-        nameText.setText(ResourceUtils.getFormattedString(ResourceUtils.getResId("wy_visitor_account", "string"), new Object[]{name}));
+        nameText.setText(ResourceUtils.getFormattedString(ResourceUtils.getResId("wy_visitor_account", "string"), name));
     }
 
     @Override
     public void setPassword(String password) {
-        passwordText.setText(ResourceUtils.getFormattedString(ResourceUtils.getResId("wy_visitor_password", "string"), new Object[]{password}));
+        passwordText.setText(ResourceUtils.getFormattedString(ResourceUtils.getResId("wy_visitor_password", "string"), password));
     }
 
     @Override
